@@ -255,7 +255,7 @@ public class NewsAdapter extends BaseAdapter{
 				// 324.
 				int width = Math.round(((MyApplication) act.getApplication()).getDeviceWidth() * 0.3f);
 				ViewGroup.LayoutParams params = image.getLayoutParams();
-				params.height = width;
+				params.width = width;
 				params.height = width;
 				image.setLayoutParams(params);
 			}

@@ -85,7 +85,7 @@ public class HAAppsFragment extends BaseFragment {
             public void onResponse(String response) {
                 try {
                     JSONArray json = new JSONArray(response);
-                    DataFilter.getInstance().resetSetting();
+                    DataFilter.getInstance().resetHaApps();
 
                     int len = json.length();
                     for(int i=0; i<len; i++) {

@@ -165,10 +165,10 @@ public class UsefulNumberDistrictFragment extends BaseFragment {
                     try {
                         JSONArray jArr = new JSONArray(response);
                         int size = jArr.length();
-                        // The cache is cleared before refilling, so a refetch replaces districts
-                        // instead of appending. A JSONException partway through leaves only the
-                        // rows added so far.
-                        DataFilter.getInstance().clearUserfulDistrict(mApiName);
+                        // The cache (districts and their entries) is cleared before refilling, so a
+                        // refetch replaces them instead of appending. A JSONException partway
+                        // through leaves only the rows added so far.
+                        DataFilter.getInstance().resetUsefulNumberList(mPageId);
                         for (int k = 0; k < size; k++) {
                             JSONObject jObj = (JSONObject) jArr.get(k);
                             Map<String, String> row = new HashMap<String, String>();
@@ -186,7 +186,7 @@ public class UsefulNumberDistrictFragment extends BaseFragment {
                                 JSONObject mobj = (JSONObject) innerArray.get(a);
                                 Map<String, String> mRow = new HashMap<String, String>();
 
-                                for (String column : new String[] {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_booking", "tels_clinic" }) {
+                                for (String column : new String[] {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_booking", "tels_clinic", "latitude", "longitude" }) {
                                     // Each field is read on its own, so absent optional fields are
                                     // simply left out of the map instead of failing the entry.
                                     try {
@@ -196,6 +196,7 @@ public class UsefulNumberDistrictFragment extends BaseFragment {
                                     }
                                 }
 
+                                mRow.put("mPosition", mPageId + "");
                                 // Entries are filed under the district index k, which ties them to
                                 // the k-th district row added above.
                                 DataFilter.getInstance().addToUsefulWithDistrict(mApiName, k, mRow);

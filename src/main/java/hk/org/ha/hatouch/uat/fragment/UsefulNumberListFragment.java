@@ -258,6 +258,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
                                                 // Entries are grouped by the district's position i
                                                 // in the response array. This matches the order in
                                                 // which addToUsefulDistrict added the headers.
+                                                hashInner.put("mPosition", mPageId + "");
                                                 DataFilter.getInstance().addToUsefulWithDistrict(mApiName, i, hashInner);
                                             }
                                         }
@@ -278,6 +279,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
                                                 if (!jObject.isNull(value))
                                                     hash.put(value, jObject.getString(value));
                                             }
+                                            hash.put("mPosition", mPageId + "");
                                             DataFilter.getInstance().addToUseful(mPageId, hash);
                                         }
                                     }
