@@ -78,9 +78,9 @@ public class MyMenu {
                     return;
                 }
 
-                // Only rows 0 to 7 become current. Higher positions match no branch and just
-                // redraw and toggle.
-                if (position <= 7) {
+                // Only rows 0 to 4 and 7 become current; the link rows 5 and 6 leave the shown
+                // screen's row marked. Higher positions match no branch and just redraw and toggle.
+                if (position <= 7 && position != 5 && position != 6) {
                     currentPosition = position;
                 }
 
