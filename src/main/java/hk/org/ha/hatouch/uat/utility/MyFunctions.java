@@ -253,7 +253,7 @@ public class MyFunctions {
 
     public static String getPureAlphaNumeric(String value) {
         // Keeps ASCII letters, digits and Han characters only, e.g. "A-1 b" becomes "A1b".
-        String pureValue = value.replaceAll("[^A-Za-z0-9\\p{Han}]", "");
+        String pureValue = value.replaceAll("[^A-Za-z0-9\\p{sc=Han}]", "");
         return pureValue;
     }
 
