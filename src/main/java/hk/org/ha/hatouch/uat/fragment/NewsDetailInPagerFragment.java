@@ -436,7 +436,7 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             Toast toast = Toast.makeText(getActivity(), "No Next Page", Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            AppFlowController.getInstance().replaceSameLvlFragment(NewsDetailInPagerFragment.newInstance(mNewsId + 1), "slide");
+            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsId + 1), "slide");
         }
     }
 
@@ -446,7 +446,7 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             toast.show();
         } else {
             // Moving backward uses the reverse animation.
-            AppFlowController.getInstance().replaceSameLvlFragment(NewsDetailInPagerFragment.newInstance(mNewsId - 1), "slide_back");
+            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsId - 1), "slide_back");
         }
     }
 
