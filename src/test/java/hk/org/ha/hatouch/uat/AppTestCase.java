@@ -1,13 +1,27 @@
 package hk.org.ha.hatouch.uat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hk.org.ha.hatouch.uat.api.DataCenter;
@@ -18,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +81,11 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, failing after 10 s. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        waitUntil(10000, what, condition);
+    }
+
+    protected static void waitUntil(long millis, String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -81,6 +100,79 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Taps a row of the side menu. */
+    protected void openMenuRow(int row) {
+        click((ListView) activity.findViewById(R.id.left_drawer), row);
+    }
+
+    /** Taps a row of a list, as the user's finger would. */
+    protected static void click(AdapterView<?> list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        idle();
+    }
+
+    /** The screen AppFlowController shows. */
+    protected Fragment currentScreen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+    }
+
+    /** How many requests the backend got whose path and query start with this. */
+    protected static int count(String pathPrefix) {
+        int n = 0;
+        for (String request : backend().requests()) {
+            if (request.startsWith(pathPrefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The shown dialog has this title and message; OK closes it. */
+    protected static void assertDialog(String title, String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The text holds one link, and tapping it opens this address. */
+    protected void assertLinkOpens(TextView text, String url) {
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse(url), opened.getData());
+    }
+
+    /** Installs a mail app that takes shared text. */
+    protected static void installMailApp() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.google.android.gm";
+        mail.activityInfo.name = "com.google.android.gm.ComposeActivity";
+        mail.nonLocalizedLabel = "Gmail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+    }
+
+    /** The action bar's Share, with a mail app installed: the chooser offers it the subject and text. */
+    protected Intent share(String subject, String text) {
+        installMailApp();
+        activity.findViewById(R.id.actbar_btn_right).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no chooser opened", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.google.android.gm", shared.getPackage());
+        assertEquals(subject, shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
+        return shared;
     }
 
     protected String actionBarTitle() {

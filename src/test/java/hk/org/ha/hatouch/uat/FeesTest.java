@@ -2,20 +2,11 @@ package hk.org.ha.hatouch.uat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.text.Spanned;
-import android.text.method.LinkMovementMethod;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -60,7 +51,7 @@ public class FeesTest extends AppTestCase {
         click(openFees(), 1);
         ListView list = currentList();
         waitUntil("the fee details", () -> list.getAdapter() != null);
-        assertTrue(currentFragment() instanceof FeeDetailsFragment);
+        assertTrue(currentScreen() instanceof FeeDetailsFragment);
         assertEquals("Inpatient services", actionBarTitle());
         List<String> rows = rows(list);
         assertEquals(Arrays.asList("Service | Fees",
@@ -83,19 +74,19 @@ public class FeesTest extends AppTestCase {
                 .findViewById(R.id.ccc_child_web_content_text);
         assertLinkOpens(footer, "https://www.example.org/fees");
 
-        assertShares("Fees and Charges", "Fees and Charges\n\nInpatient services\n" + SHARE_LINK);
+        share("Fees and Charges", "Fees and Charges\n\nInpatient services\n" + SHARE_LINK);
     }
 
     @Test
     public void infoRowOpensItsPageWithShare() {
         click(openFees(), 5);
-        assertTrue(currentFragment() instanceof SettingInfoFragment);
+        assertTrue(currentScreen() instanceof SettingInfoFragment);
         assertEquals("Fee waiver", actionBarTitle());
         WebView page = (WebView) activity.findViewById(R.id.setting_info_webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data
                 .contains("<p>Patients in financial hardship may apply for a fee waiver.</p>"));
 
-        assertShares("Fees and Charges", "Fees and Charges\n\nFee waiver\n" + SHARE_LINK);
+        share("Fees and Charges", "Fees and Charges\n\nFee waiver\n" + SHARE_LINK);
     }
 
     @Test
@@ -120,7 +111,7 @@ public class FeesTest extends AppTestCase {
 
     private ListView openFees() {
         startApp();
-        click((ListView) activity.findViewById(R.id.left_drawer), 2);
+        openMenuRow(2);
         ListView list = currentList();
         waitUntil("the fee list", () -> list.getAdapter() != null);
         return list;
@@ -130,17 +121,8 @@ public class FeesTest extends AppTestCase {
         return backend().requests().stream().filter(r -> r.startsWith("fee/")).collect(Collectors.toList());
     }
 
-    private static void click(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-        idle();
-    }
-
-    private Fragment currentFragment() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-    }
-
     private ListView currentList() {
-        return (ListView) currentFragment().getView().findViewById(R.id.ccc_listview);
+        return (ListView) currentScreen().getView().findViewById(R.id.ccc_listview);
     }
 
     private void okOnNetworkError() {
@@ -150,44 +132,5 @@ public class FeesTest extends AppTestCase {
         assertEquals(activity.getString(R.string.network_error_content), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static void assertDialog(String title, String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void assertLinkOpens(TextView text, String url) {
-        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
-        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(text);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse(url), opened.getData());
-    }
-
-    /** Share, with a mail app installed: the chooser offers it the subject and text. */
-    private void assertShares(String subject, String text) {
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.google.android.gm";
-        mail.activityInfo.name = "com.google.android.gm.ComposeActivity";
-        mail.nonLocalizedLabel = "Gmail";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
-
-        activity.findViewById(R.id.actbar_btn_right).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no chooser opened", chooser);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.google.android.gm", shared.getPackage());
-        assertEquals(subject, shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

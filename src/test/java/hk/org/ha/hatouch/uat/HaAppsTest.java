@@ -91,7 +91,7 @@ public class HaAppsTest extends AppTestCase {
     @Test
     public void overlappingFetchesListEachAppOnceAndKeepTheSettingsInformation() {
         startApp();
-        ListView settings = openMenuRow(7);
+        ListView settings = openScreen(7);
         waitUntil("the settings information", () -> rows(settings).contains("About"));
         ListView list = openApps();
 
@@ -104,35 +104,24 @@ public class HaAppsTest extends AppTestCase {
         assertEquals(3, list.getAdapter().getCount());
 
         // Settings shows its information items from the kept list at once.
-        ListView again = openMenuRow(7);
+        ListView again = openScreen(7);
         idle();
         assertTrue(rows(again).contains("Contact us"));
     }
 
     private ListView openApps() {
-        ListView list = openMenuRow(4);
+        ListView list = openScreen(4);
         waitUntil("the apps list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 
-    private ListView openMenuRow(int pos) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        idle();
+    /** Counts the app-list requests queued from now on and not yet finished. */
+    /** Opens a menu row whose screen is a fragment_setting list. */
+    private ListView openScreen(int row) {
+        openMenuRow(row);
         return (ListView) activity.findViewById(R.id.setting_list);
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (String request : backend().requests()) {
-            if (request.startsWith(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Counts the app-list requests queued from now on and not yet finished. */
     private AtomicInteger pendingAppRequests() {
         AtomicInteger pending = new AtomicInteger();
         RequestQueue queue = ((MyApplication) activity.getApplication()).getRequestQueue();

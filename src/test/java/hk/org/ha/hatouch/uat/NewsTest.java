@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -188,24 +186,13 @@ public class NewsTest extends AppTestCase {
 
     @Test
     public void shareSendsTheShownItemsTitleAndLinkWithTheImage() {
-        ResolveInfo gmail = new ResolveInfo();
-        gmail.activityInfo = new ActivityInfo();
-        gmail.activityInfo.packageName = "com.google.android.gm";
-        gmail.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
-        gmail.nonLocalizedLabel = "Gmail";
         openNews();
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), gmail);
         open(1);
         waitUntil("the share icon", () -> "Share".contentEquals(
                 activity.findViewById(R.id.img_actionbar_right).getContentDescription()));
 
-        activity.findViewById(R.id.actbar_btn_right).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.google.android.gm", mail.getPackage());
-        assertEquals("Flu vaccination programme starts", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Flu vaccination programme starts\nhttps://www.example.org/news/1/en", mail.getStringExtra(Intent.EXTRA_TEXT));
+        Intent mail = share("Flu vaccination programme starts",
+                "Flu vaccination programme starts\nhttps://www.example.org/news/1/en");
         Uri image = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("hk.org.ha.hatouch.uat.fileprovider", image.getAuthority());
         assertTrue(new File(activity.getFilesDir(), "share_img/image.jpg").length() > 0);
@@ -213,10 +200,8 @@ public class NewsTest extends AppTestCase {
         // Swiped to an item without a link: the page on screen is shared, with the app's web address.
         pager().setCurrentItem(1);
         idle();
-        activity.findViewById(R.id.actbar_btn_right).performClick();
-        mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("New opening hours for outpatient clinics\n" + activity.getString(R.string.ha_web_link),
-                mail.getStringExtra(Intent.EXTRA_TEXT));
+        share("New opening hours for outpatient clinics",
+                "New opening hours for outpatient clinics\n" + activity.getString(R.string.ha_web_link));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -277,10 +262,6 @@ public class NewsTest extends AppTestCase {
         activity.findViewById(R.id.actbar_btn_left).performClick();
         idle();
         return count;
-    }
-
-    private Fragment currentScreen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
     private ViewPager pager() {

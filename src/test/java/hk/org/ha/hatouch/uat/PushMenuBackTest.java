@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -42,7 +40,6 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 public class PushMenuBackTest extends AppTestCase {
 
@@ -116,7 +113,7 @@ public class PushMenuBackTest extends AppTestCase {
         for (Object[] screen : screens) {
             int row = (Integer) screen[0];
             click(menu, row);
-            assertEquals(screen[1], shownScreen().getClass());
+            assertEquals(screen[1], currentScreen().getClass());
             assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
             assertEquals(List.of(row), highlightedRows(menu));
         }
@@ -128,7 +125,7 @@ public class PushMenuBackTest extends AppTestCase {
         assertEquals(FACEBOOK, chosenLink());
         click(menu, 6);
         assertEquals(YOUTUBE, chosenLink());
-        assertTrue(shownScreen() instanceof LandingFragment);
+        assertTrue(currentScreen() instanceof LandingFragment);
         assertEquals(List.of(0), highlightedRows(menu));
     }
 
@@ -139,16 +136,16 @@ public class PushMenuBackTest extends AppTestCase {
         waitUntil("the news feed", () -> news.getAdapter() != null && news.getAdapter().getCount() > 1);
         news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
         idle();
-        assertTrue(shownScreen() instanceof NewsPagerFragment);
+        assertTrue(currentScreen() instanceof NewsPagerFragment);
 
         activity.onBackPressed();
         idle();
-        assertTrue(shownScreen() instanceof LandingFragment);
+        assertTrue(currentScreen() instanceof LandingFragment);
         assertFalse(drawerOpen());
 
         activity.onBackPressed();
         assertTrue(drawerOpen());
-        assertTrue(shownScreen() instanceof LandingFragment);
+        assertTrue(currentScreen() instanceof LandingFragment);
 
         int toasts = ShadowToast.shownToastCount();
         try {
@@ -224,22 +221,6 @@ public class PushMenuBackTest extends AppTestCase {
         return n;
     }
 
-    /** Like waitUntil, with a longer deadline. */
-    private static void waitUntil(long millis, String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-    }
-
     /** Delivers a push message as the Firebase stand-in does: the Intent's extras become its data. */
     private static void receive(String alert) {
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("alert", alert))
@@ -260,19 +241,10 @@ public class PushMenuBackTest extends AppTestCase {
     }
 
     private ListView openSettings() {
-        click((ListView) activity.findViewById(R.id.left_drawer), 7);
+        openMenuRow(7);
         ListView settings = (ListView) activity.findViewById(R.id.setting_list);
         waitUntil("the settings list", () -> settings.getAdapter() != null && settings.getAdapter().getCount() > 8);
         return settings;
-    }
-
-    private static void click(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        idle();
-    }
-
-    private Fragment shownScreen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
     private static List<Integer> highlightedRows(ListView menu) {

@@ -52,7 +52,7 @@ public class SettingsTest extends AppTestCase {
         waitUntil("the reload", () -> count("info/info.aspx") == before + 1 && list.getAdapter() != null
                 && list.getAdapter().getCount() == 16 && activity.mLoadingBar.getVisibility() == View.GONE);
 
-        click(list, 10);
+        clickShown(list, 10);
         assertTrue(currentScreen() instanceof SettingInfoFragment);
         assertEquals("Copyright", actionBarTitle());
         WebView page = (WebView) activity.findViewById(R.id.setting_info_webview);
@@ -66,17 +66,17 @@ public class SettingsTest extends AppTestCase {
         assertEquals(Arrays.asList(true, true, true), switches(list));
 
         // Notifications off turns sound and vibration off too.
-        click(list, 4);
+        clickShown(list, 4);
         assertEquals(Arrays.asList(false, false, false), switches(list));
         assertFalse(SettingManager.getInstance().isPushing());
         assertFalse(SettingManager.getInstance().isRingtone());
         assertFalse(SettingManager.getInstance().isVibrate());
 
         // Sound or vibration on turns notifications on again.
-        click(list, 5);
+        clickShown(list, 5);
         assertEquals(Arrays.asList(true, true, false), switches(list));
-        click(list, 4);
-        click(list, 6);
+        clickShown(list, 4);
+        clickShown(list, 6);
         assertEquals(Arrays.asList(true, false, true), switches(list));
         assertTrue(SettingManager.getInstance().isPushing());
         assertFalse(SettingManager.getInstance().isRingtone());
@@ -90,13 +90,13 @@ public class SettingsTest extends AppTestCase {
         waitUntil("the first registration", () -> "en".equals(backend().registeredTokens().get(token)));
         ListView settings = openSettings();
 
-        click(settings, 1);
+        clickShown(settings, 1);
         ListView languages = (ListView) activity.findViewById(R.id.setting_common_list);
         assertEquals("Language", actionBarTitle());
         assertEquals(Arrays.asList("English", "繁體中文"), rows(languages));
         assertEquals(Arrays.asList(true, false), ticks(languages));
 
-        click(languages, 1);
+        clickShown(languages, 1);
         confirm();
         waitUntil("the registration in Chinese", () -> "zh".equals(backend().registeredTokens().get(token)));
 
@@ -121,14 +121,14 @@ public class SettingsTest extends AppTestCase {
         ListView settings = openSettings();
         float medium = nameSize(settings, 1);
 
-        click(settings, 2);
+        clickShown(settings, 2);
         ListView sizes = (ListView) activity.findViewById(R.id.setting_common_list);
         assertEquals("Font Size", actionBarTitle());
         assertEquals(Arrays.asList("Small", "Medium", "Large"), rows(sizes));
         assertEquals(Arrays.asList(false, true, false), ticks(sizes));
         assertTrue(nameSize(sizes, 0) < nameSize(sizes, 1) && nameSize(sizes, 1) < nameSize(sizes, 2));
 
-        click(sizes, 2);
+        clickShown(sizes, 2);
         confirm();
         ListView back = (ListView) activity.findViewById(R.id.setting_list);
         assertEquals("Font Size | Large", rows(back).get(2));
@@ -144,14 +144,8 @@ public class SettingsTest extends AppTestCase {
         return list;
     }
 
-    private void openMenuRow(int pos) {
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
-        idle();
-    }
-
     /** Taps a row on screen. */
-    private static void click(ListView list, int pos) {
+    private static void clickShown(ListView list, int pos) {
         list.performItemClick(row(list, pos), pos, pos);
         idle();
     }
@@ -200,19 +194,5 @@ public class SettingsTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private Object currentScreen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-    }
-
-    private static int count(String path) {
-        int n = 0;
-        for (String request : backend().requests()) {
-            if (request.startsWith(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Adapter;
@@ -62,11 +61,11 @@ public class UsefulNumbersTest extends AppTestCase {
     public void districtsAndTheirListsShowInTheChosenLanguageFilterAndRefresh() {
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingManager.PREFS_NAME, 0)
                 .edit().putInt(SettingManager.PREFS_LANGUAGE, SettingManager.LanguageType.TC.ordinal()).commit();
-        tap(openUsefulNumbers(), 0);
+        click(openUsefulNumbers(), 0);
         assertEquals("急症室", actionBarTitle());
         assertEquals(Arrays.asList("港島", "九龍", "新界東", "新界西"), rows(list()));
 
-        tap(list(), 1);
+        click(list(), 1);
         assertEquals(Arrays.asList("九龍中央醫院 | 九龍城示例道1號 | 2300 1201", "九龍西醫院 | 深水埗花園街25號 | 2300 1202"),
                 rows(list()));
         searchView().setQuery("西", false);
@@ -80,7 +79,7 @@ public class UsefulNumbersTest extends AppTestCase {
 
     @Test
     public void headOfficeRowOpensItsListDirectly() {
-        tap(openUsefulNumbers(), 4);
+        click(openUsefulNumbers(), 4);
         assertEquals("HA Head Office", actionBarTitle());
         assertEquals(Arrays.asList("Head Office | 100 Example Road, Kowloon",
                 "General enquiries | 2300 5001 | Monday to Friday, 9am to 5pm",
@@ -92,11 +91,11 @@ public class UsefulNumbersTest extends AppTestCase {
     public void categoriesSearchCoversEveryCategoryAlsoAfterListsReload() {
         ListView categories = openUsefulNumbers();
         // Reload the head office list and an A&E district's list through their Refresh buttons.
-        tap(categories, 4);
+        click(categories, 4);
         refresh();
         back();
-        tap(categories(), 0);
-        tap(list(), 1);
+        click(categories(), 0);
+        click(list(), 1);
         refresh();
         back();
         back();
@@ -114,14 +113,14 @@ public class UsefulNumbersTest extends AppTestCase {
     public void districtSearchAfterTheDistrictReloadShowsEachEntryOnceInFullAndMapsIt() {
         // General out-patient clinics have 6 districts, so their district screen always reloads
         // the list, replacing what the categories screen stored.
-        tap(openUsefulNumbers(), 2);
+        click(openUsefulNumbers(), 2);
         waitUntil("the districts", () -> list().getAdapter() != null);
         assertEquals(6, list().getAdapter().getCount());
 
         submit("Central");
         assertEquals(Arrays.asList("Central General Outpatient Clinic | 1 Clinic Road, Central | 2300 3001\n"
                 + "Booking: 2300 3099/ 2300 3098"), rows(list()));
-        tap(list(), 0);
+        click(list(), 0);
         assertEquals(Arrays.asList("Show location in map", "Share…", "Cancel"), dialogRows());
         chooseEntry(0);
         Marker marker = marker();
@@ -133,25 +132,25 @@ public class UsefulNumbersTest extends AppTestCase {
         back();
         back();
         waitUntil("the districts", () -> list().getAdapter() != null);
-        tap(list(), 0);
+        click(list(), 0);
         assertEquals(1, list().getAdapter().getCount());
     }
 
     @Test
     public void entryActionsCallBookShowOnMapShareAndCancel() {
-        tap(openUsefulNumbers(), 1);
-        tap(list(), 0);
+        click(openUsefulNumbers(), 1);
+        click(list(), 0);
         // Without a dialer there are no call entries; Cancel only closes the dialog.
-        tap(list(), 0);
+        click(list(), 0);
         assertEquals(Arrays.asList("Show location in map", "Share…", "Cancel"), dialogRows());
         chooseEntry(2);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        install(pm, "com.example.dialer", new IntentFilter(Intent.ACTION_DIAL), "tel", null);
-        install(pm, "com.google.android.gm", new IntentFilter(Intent.ACTION_SEND), null, "text/plain");
-        tap(list(), 0);
+        installDialer(pm);
+        installMailApp();
+        click(list(), 0);
         assertEquals(Arrays.asList("Call 2300 2101", "Booking 2300 2199", "Show location in map", "Share…", "Cancel"),
                 dialogRows());
         chooseEntry(1);
@@ -159,14 +158,14 @@ public class UsefulNumbersTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:23002199", dial.getDataString());
 
-        tap(list(), 0);
+        click(list(), 0);
         chooseEntry(3);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.gm", share.getPackage());
         assertEquals("Chinese Medicine Clinics\n\nChinese Medicine Clinic (Wan Chai)\nClinic: 2300 2101\n"
                 + "Booking: 2300 2199\nAddress: 2/F, 5 Market Street, Wan Chai", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        tap(list(), 0);
+        click(list(), 0);
         chooseEntry(2);
         Marker marker = marker();
         assertEquals("Chinese Medicine Clinic (Wan Chai)", marker.getTitle());
@@ -181,8 +180,7 @@ public class UsefulNumbersTest extends AppTestCase {
         for (int page = 0; page < 5; page++) {
             DataFilter.getInstance().resetUsefulNumberList(page);
         }
-        ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        openMenuRow(1);
         // The cache of a list fills only when its reply is parsed.
         waitUntil("the five lists", () -> DataFilter.getInstance().getUsefulAE().size() > 0
                 && DataFilter.getInstance().getUsefulChim().size() > 0 && DataFilter.getInstance().getUsefulGen().size() > 0
@@ -191,30 +189,21 @@ public class UsefulNumbersTest extends AppTestCase {
     }
 
     private ListView categories() {
-        return (ListView) current().getView().findViewById(R.id.setting_common_list);
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        return (ListView) currentScreen().getView().findViewById(R.id.setting_common_list);
     }
 
     private ListView list() {
-        return (ListView) current().getView().findViewById(R.id.common_listview_listview);
+        return (ListView) currentScreen().getView().findViewById(R.id.common_listview_listview);
     }
 
     private SearchView searchView() {
-        View root = current().getView();
+        View root = currentScreen().getView();
         View inList = root.findViewById(R.id.common_listview_searchview);
         return (SearchView) (inList != null ? inList : root.findViewById(R.id.root_common_listview_searchview));
     }
 
     private void submit(String query) {
         searchView().setQuery(query, true);
-        idle();
-    }
-
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 
@@ -240,29 +229,21 @@ public class UsefulNumbersTest extends AppTestCase {
     }
 
     private Marker marker() {
-        assertTrue(current() instanceof MapFragment);
-        MapView mapView = (MapView) current().getView().findViewById(R.id.mapView);
+        assertTrue(currentScreen() instanceof MapFragment);
+        MapView mapView = (MapView) currentScreen().getView().findViewById(R.id.mapView);
         List<Marker> markers = new ArrayList<>();
         mapView.getMapAsync(map -> markers.addAll(map.getMarkers()));
         idle();
         assertEquals(1, markers.size());
         return markers.get(0);
     }
-
-    private static void install(ShadowPackageManager pm, String pkg, IntentFilter filter, String scheme, String type) {
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(component);
+    /** A dialer: an app that takes ACTION_DIAL tel: links. */
+    private static void installDialer(ShadowPackageManager pm) {
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Main");
+        pm.addActivityIfNotPresent(dialer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        if (type != null) {
-            try {
-                filter.addDataType(type);
-            } catch (IntentFilter.MalformedMimeTypeException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        pm.addIntentFilterForActivity(component, filter);
+        filter.addDataScheme("tel");
+        pm.addIntentFilterForActivity(dialer, filter);
     }
 }

@@ -1,20 +1,11 @@
 package hk.org.ha.hatouch.uat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.text.Spanned;
-import android.text.method.LinkMovementMethod;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,7 +17,6 @@ import hk.org.ha.hatouch.uat.fragment.WaitingTimeSurgeryFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,26 +56,26 @@ public class WaitingTimesTest extends AppTestCase {
     public void supplementaryRowsOpenTheirPagesTheLastAsTheFaqWithShare() {
         ListView list = openWaitingTimes();
         click(list, 9);
-        assertTrue(currentFragment() instanceof SettingInfoFragment);
+        assertTrue(currentScreen() instanceof SettingInfoFragment);
         assertEquals("How waiting time is counted", actionBarTitle());
         WebView page = (WebView) activity.findViewById(R.id.setting_info_webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(
                 "<p>Waiting time counts from the date of booking to the date of the first appointment.</p>"));
-        assertShares("Waiting Time", "Waiting Time\n\nHow waiting time is counted\n"
+        share("Waiting Time", "Waiting Time\n\nHow waiting time is counted\n"
                 + "https://www.ha.org.hk/waiting-time/siwt");
 
         activity.onBackPressed();
         idle();
         click(currentList(), 10);
         assertEquals("Frequently asked questions", actionBarTitle());
-        assertShares("Waiting Time", "Waiting Time\n\nFrequently asked questions\nhttps://www.ha.org.hk/faq");
+        share("Waiting Time", "Waiting Time\n\nFrequently asked questions\nhttps://www.ha.org.hk/faq");
     }
 
     @Test
     @Config(qualifiers = LANDSCAPE_PHONE)
     public void electiveSurgeryShowsBothSectionsFooterStickyHeadersInfoAndShare() {
         click(openWaitingTimes(), 2);
-        assertTrue(currentFragment() instanceof WaitingTimeSurgeryFragment);
+        assertTrue(currentScreen() instanceof WaitingTimeSurgeryFragment);
         ListView list = currentList();
         waitUntil("the surgery screen", () -> list.getAdapter() != null);
         assertEquals("Cataract surgery", actionBarTitle());
@@ -109,7 +99,7 @@ public class WaitingTimesTest extends AppTestCase {
         assertSticky(sticky2, "Waiting time (months)", sticky1);
 
         assertLinkOpens(footer(list), "https://www.example.org/waiting-time");
-        assertShares("Waiting Time", "Waiting Time\n\nCataract surgery\n"
+        share("Waiting Time", "Waiting Time\n\nCataract surgery\n"
                 + "https://www.ha.org.hk/waiting-time/elective-surgery");
     }
 
@@ -117,7 +107,7 @@ public class WaitingTimesTest extends AppTestCase {
     @Config(qualifiers = LANDSCAPE_PHONE)
     public void specialistShowsTimesSummaryNoteStickyHeadersInfoAndShare() {
         click(openWaitingTimes(), 5);
-        assertTrue(currentFragment() instanceof SpecialistFragment);
+        assertTrue(currentScreen() instanceof SpecialistFragment);
         ListView list = currentList();
         waitUntil("the specialist screen", () -> list.getAdapter() != null);
         assertEquals("Medicine", actionBarTitle());
@@ -143,12 +133,12 @@ public class WaitingTimesTest extends AppTestCase {
         assertSticky(sticky2, null, sticky1);
 
         assertLinkOpens(footer(list), "https://www.example.org/sop");
-        assertShares("Waiting Time", "Waiting Time\n\nMedicine\nhttps://www.ha.org.hk/waiting-time/specialist");
+        share("Waiting Time", "Waiting Time\n\nMedicine\nhttps://www.ha.org.hk/waiting-time/specialist");
     }
 
     private ListView openWaitingTimes() {
         startApp();
-        click((ListView) activity.findViewById(R.id.left_drawer), 3);
+        openMenuRow(3);
         ListView list = currentList();
         waitUntil("the waiting-time list", () -> list.getAdapter() != null);
         return list;
@@ -158,21 +148,12 @@ public class WaitingTimesTest extends AppTestCase {
         return backend().requests().stream().filter(r -> r.startsWith("wt/")).collect(Collectors.toList());
     }
 
-    private static void click(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-        idle();
-    }
-
-    private Fragment currentFragment() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
-    }
-
     private ListView currentList() {
-        return (ListView) currentFragment().getView().findViewById(R.id.ccc_listview);
+        return (ListView) currentScreen().getView().findViewById(R.id.ccc_listview);
     }
 
     private View stickyHeader(int n) {
-        return currentFragment().getView().findViewById(n == 1 ? R.id.sticky_header_1 : R.id.sticky_header_2);
+        return currentScreen().getView().findViewById(n == 1 ? R.id.sticky_header_1 : R.id.sticky_header_2);
     }
 
     /** The shown sticky header (with its text, if any) over the list, the other one hidden. */
@@ -190,44 +171,5 @@ public class WaitingTimesTest extends AppTestCase {
         assertEquals(last, list.getLastVisiblePosition());
         return (TextView) list.getChildAt(last - list.getFirstVisiblePosition())
                 .findViewById(R.id.ccc_child_web_content_text);
-    }
-
-    private static void assertDialog(String title, String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void assertLinkOpens(TextView text, String url) {
-        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
-        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
-        assertEquals(1, links.length);
-        links[0].onClick(text);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse(url), opened.getData());
-    }
-
-    /** Share, with a mail app installed: the chooser offers it the subject and text. */
-    private void assertShares(String subject, String text) {
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.google.android.gm";
-        mail.activityInfo.name = "com.google.android.gm.ComposeActivity";
-        mail.nonLocalizedLabel = "Gmail";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
-
-        activity.findViewById(R.id.actbar_btn_right).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no chooser opened", chooser);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.google.android.gm", shared.getPackage());
-        assertEquals(subject, shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
