@@ -1,14 +1,13 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps).
  * The real Maps library draws with the Play services app and Google's map servers, which can't
- * be had here. This one holds the markers, the camera position and the UI settings, and asks its
+ * be had here. This one holds the markers and the UI settings, and asks its
  * MapView to show the markers again whenever they change.
  * Only what MapFragment calls (getUiSettings, setMyLocationEnabled, addMarker, moveCamera,
- * clear), plus getters for what it holds. Made by MapView.
+ * clear), plus getMarkers. Made by MapView.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -21,8 +20,6 @@ public final class GoogleMap {
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private CameraPosition cameraPosition;
-    private boolean myLocationEnabled;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -32,13 +29,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
-    /** Recorded only: the stand-in shows no location. */
+    /** Nothing to do: the stand-in shows no location. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -48,12 +40,8 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Nothing to move: the stand-in draws no tiles. */
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void clear() {

@@ -12,7 +12,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
@@ -20,13 +19,8 @@ public final class Marker {
         snippet = options.getSnippet();
     }
 
-    /** Recorded only: the stand-in MapView always shows title and snippet. */
+    /** Nothing to do: the stand-in MapView always shows title and snippet. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public LatLng getPosition() {
