@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendStandIn;
@@ -118,15 +119,19 @@ public abstract class AppTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
     }
 
+    /** The requests the backend got whose path and query start with this, oldest first. */
+    protected static List<String> requests(String pathPrefix) {
+        return backend().requests().stream().filter(r -> r.startsWith(pathPrefix)).collect(Collectors.toList());
+    }
+
     /** How many requests the backend got whose path and query start with this. */
     protected static int count(String pathPrefix) {
-        int n = 0;
-        for (String request : backend().requests()) {
-            if (request.startsWith(pathPrefix)) {
-                n++;
-            }
-        }
-        return n;
+        return requests(pathPrefix).size();
+    }
+
+    /** The list of the shown fee or waiting-time screen. */
+    protected ListView currentList() {
+        return (ListView) currentScreen().getView().findViewById(R.id.ccc_listview);
     }
 
     /** The shown dialog has this title and message; OK closes it. */

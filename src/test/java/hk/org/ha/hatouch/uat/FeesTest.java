@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class FeesTest extends AppTestCase {
 
@@ -39,10 +38,10 @@ public class FeesTest extends AppTestCase {
         assertFalse(list.getAdapter().isEnabled(0));
         assertFalse(list.getAdapter().isEnabled(4));
 
-        int before = feeRequests().size();
+        int before = requests("fee/").size();
         activity.findViewById(R.id.actbar_btn_right).performClick();
-        waitUntil("the reloaded list", () -> feeRequests().size() > before && !activity.mLoadingBar.isShown());
-        assertEquals("fee/info.aspx", feeRequests().get(before));
+        waitUntil("the reloaded list", () -> requests("fee/").size() > before && !activity.mLoadingBar.isShown());
+        assertEquals("fee/info.aspx", requests("fee/").get(before));
         assertEquals(expected, rows(list));
     }
 
@@ -93,12 +92,12 @@ public class FeesTest extends AppTestCase {
     public void failedLoadsAskToRetryAndOkLoadsAgain() {
         ListView fees = openFees();
         // Refresh clears the cached fee details too, so the details are fetched afresh below.
-        int before = feeRequests().size();
+        int before = requests("fee/").size();
         backend().failNext("fee/info.aspx", 1);
         activity.findViewById(R.id.actbar_btn_right).performClick();
         okOnNetworkError();
-        waitUntil("the retried list", () -> feeRequests().size() == before + 2 && !activity.mLoadingBar.isShown());
-        assertEquals(Arrays.asList("fee/info.aspx", "fee/info.aspx"), feeRequests().subList(before, before + 2));
+        waitUntil("the retried list", () -> requests("fee/").size() == before + 2 && !activity.mLoadingBar.isShown());
+        assertEquals(Arrays.asList("fee/info.aspx", "fee/info.aspx"), requests("fee/").subList(before, before + 2));
         assertEquals(7, fees.getAdapter().getCount());
 
         backend().failNext("fee/service.aspx?type=2", 1);
@@ -115,14 +114,6 @@ public class FeesTest extends AppTestCase {
         ListView list = currentList();
         waitUntil("the fee list", () -> list.getAdapter() != null);
         return list;
-    }
-
-    private static List<String> feeRequests() {
-        return backend().requests().stream().filter(r -> r.startsWith("fee/")).collect(Collectors.toList());
-    }
-
-    private ListView currentList() {
-        return (ListView) currentScreen().getView().findViewById(R.id.ccc_listview);
     }
 
     private void okOnNetworkError() {

@@ -115,13 +115,13 @@ public class HaAppsTest extends AppTestCase {
         return list;
     }
 
-    /** Counts the app-list requests queued from now on and not yet finished. */
     /** Opens a menu row whose screen is a fragment_setting list. */
     private ListView openScreen(int row) {
         openMenuRow(row);
         return (ListView) activity.findViewById(R.id.setting_list);
     }
 
+    /** Counts the app-list requests queued from now on and not yet finished. */
     private AtomicInteger pendingAppRequests() {
         AtomicInteger pending = new AtomicInteger();
         RequestQueue queue = ((MyApplication) activity.getApplication()).getRequestQueue();

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class WaitingTimesTest extends AppTestCase {
 
@@ -45,10 +44,10 @@ public class WaitingTimesTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, ae.getAction());
         assertEquals(Uri.parse(backend().rootUrl() + "files/notice.html"), ae.getData());
 
-        int before = wtRequests().size();
+        int before = requests("wt/").size();
         activity.findViewById(R.id.actbar_btn_right).performClick();
-        waitUntil("the reloaded list", () -> wtRequests().size() > before && !activity.mLoadingBar.isShown());
-        assertEquals("wt/info2.aspx", wtRequests().get(before));
+        waitUntil("the reloaded list", () -> requests("wt/").size() > before && !activity.mLoadingBar.isShown());
+        assertEquals("wt/info2.aspx", requests("wt/").get(before));
         assertEquals(expected, rows(list));
     }
 
@@ -142,14 +141,6 @@ public class WaitingTimesTest extends AppTestCase {
         ListView list = currentList();
         waitUntil("the waiting-time list", () -> list.getAdapter() != null);
         return list;
-    }
-
-    private static List<String> wtRequests() {
-        return backend().requests().stream().filter(r -> r.startsWith("wt/")).collect(Collectors.toList());
-    }
-
-    private ListView currentList() {
-        return (ListView) currentScreen().getView().findViewById(R.id.ccc_listview);
     }
 
     private View stickyHeader(int n) {
