@@ -289,10 +289,10 @@ public class BaseActivity extends FragmentActivity {
                                 Debug.log("share file: " + shareFile.toString());
                                 if (!shareFile.exists())
                                     shareFile.createNewFile();
-                                FileOutputStream fo = new FileOutputStream(shareFile);
-                                fo.write(bytes.toByteArray());
-                                fo.flush();
-                                fo.close();
+                                try (FileOutputStream fo = new FileOutputStream(shareFile)) {
+                                    fo.write(bytes.toByteArray());
+                                    fo.flush();
+                                }
                                 // getUriForFile needs a provider declared under the authority
                                 // "<package>.fileprovider" whose paths include share_img;
                                 // otherwise it throws IllegalArgumentException, which the
@@ -589,6 +589,8 @@ public class BaseActivity extends FragmentActivity {
                                                 sendRegistrationIdToBackend();
                                             }
                                         }, 5, TimeUnit.SECONDS);
+                                        // The scheduled retry still runs; the thread ends after it.
+                                        worker.shutdown();
                                     } else
                                         return;
                                 }

@@ -66,6 +66,11 @@ public class NewsTest extends AppTestCase {
         } finally {
             SettingManager.getInstance().changeLanguage(SettingManager.LanguageType.ENG);
         }
+
+        // Once the feed screen is left, its carousel stops.
+        open(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals(1, carousel.getCurrentItem());
     }
 
     @Test
@@ -77,6 +82,8 @@ public class NewsTest extends AppTestCase {
         int sent = backend().requests().size();
         news.setSelection(15);
         waitUntil("page 2", () -> news.getAdapter().getCount() == 19);
+        // The last item came without a date, so it shows none.
+        assertEquals("Year-end service review", String.join(" | ", texts(row(18))));
         // Page 2 held fewer than 30 items, so it was the last: the end of the list asks for no more.
         news.setSelection(18);
         idle();

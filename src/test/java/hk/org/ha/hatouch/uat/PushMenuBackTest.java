@@ -30,6 +30,7 @@ import hk.org.ha.hatouch.uat.fragment.NewsPagerFragment;
 import hk.org.ha.hatouch.uat.fragment.SettingFragment;
 import hk.org.ha.hatouch.uat.fragment.UsefulNumberFragment;
 import hk.org.ha.hatouch.uat.fragment.WaitingTimeFragment;
+import hk.org.ha.hatouch.uat.utility.MyMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +98,10 @@ public class PushMenuBackTest extends AppTestCase {
         assertTrue(drawerOpen());
         activity.findViewById(R.id.actbar_btn_left).performClick();
         assertFalse(drawerOpen());
+        MyMenu.getInstance().openMenu();
+        assertTrue(drawerOpen());
+        MyMenu.getInstance().closeMenu();
+        assertFalse(drawerOpen());
 
         swipeRight();
         assertTrue(drawerOpen());
@@ -137,6 +142,10 @@ public class PushMenuBackTest extends AppTestCase {
         news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
         idle();
         assertTrue(currentScreen() instanceof NewsPagerFragment);
+        // A second tap replaces that screen rather than stacking it again.
+        news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
+        idle();
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.onBackPressed();
         idle();

@@ -81,6 +81,10 @@ public class SettingsTest extends AppTestCase {
         assertTrue(SettingManager.getInstance().isPushing());
         assertFalse(SettingManager.getInstance().isRingtone());
         assertTrue(SettingManager.getInstance().isVibrate());
+
+        // The sound row's view, reused for the vibration row as a scrolled list does, changes no setting.
+        list.getAdapter().getView(6, list.getAdapter().getView(5, null, list), list);
+        assertFalse(SettingManager.getInstance().isRingtone());
     }
 
     @Test

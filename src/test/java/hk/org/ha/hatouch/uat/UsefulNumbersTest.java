@@ -85,6 +85,20 @@ public class UsefulNumbersTest extends AppTestCase {
                 "General enquiries | 2300 5001 | Monday to Friday, 9am to 5pm",
                 "Patient relations | 2300 5002 | Feedback and complaints",
                 "Press enquiries | 2300 5003 | For the media only"), rows(list()));
+
+        // A phone row's view, reused for the no-result row, shows only that message.
+        View phoneRow = list().getAdapter().getView(1, null, list());
+        searchView().setQuery("zzz", false);
+        assertEquals(Arrays.asList("No matching result"), texts(list().getAdapter().getView(0, phoneRow, list())));
+
+        // The address row shares without a phone line also when its reply gave no number.
+        searchView().setQuery("", false);
+        DataFilter.getInstance().getUsefulHA().get(0).remove("tel");
+        installMailApp();
+        click(list(), 0);
+        chooseEntry(1);
+        assertEquals("HA Head Office\n\nHead Office\nAddress: 100 Example Road, Kowloon",
+                shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -107,6 +121,13 @@ public class UsefulNumbersTest extends AppTestCase {
                 "Kowloon West Hospital | 25 Garden Street, Sham Shui Po | 2300 1202",
                 "Kowloon Central Hospital | 1 Example Road, Kowloon City | 2300 4201/ 2300 4202",
                 "Head Office | 100 Example Road, Kowloon"), rows(list()));
+
+        // A head-office phone row's view, reused for the no-result row, shows only that message.
+        back();
+        submit("enquiries");
+        View phoneRow = list().getAdapter().getView(0, null, list());
+        searchView().setQuery("zzz", false);
+        assertEquals(Arrays.asList("No matching result"), texts(list().getAdapter().getView(0, phoneRow, list())));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class NewsAdapter extends BaseAdapter{
 	private ArrayList<String> readedNews;
 	private final int bannerWidth;
 	private final int bannerHeight;
-	final Handler slideHandler = new Handler();
+	public final Handler slideHandler = new Handler();
 	private LanguageType langType;
 	
 	public NewsAdapter(Activity act) {

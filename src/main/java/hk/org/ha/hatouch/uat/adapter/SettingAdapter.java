@@ -300,6 +300,9 @@ public class SettingAdapter extends BaseAdapter {
 				on_off_name.setText(names.get(position));
 			}
 			CheckBox onOffCheckbox = (CheckBox) v.findViewById(R.id.checkBox);
+			// A recycled view still holds the listener of the row it showed before, so it is
+			// removed first: setChecked below would otherwise write that row's setting.
+			onOffCheckbox.setOnCheckedChangeListener(null);
 			if(INDEX_NOTIFICATION == position){
 				onOffCheckbox.setChecked(SettingManager.getInstance().isPushing());
 				// Turning notifications off also turns sound and vibrate off. The refresh redraws

@@ -105,11 +105,14 @@ public class UsefulNumberAllListAdapter extends BaseAdapter {
                 .findViewById(R.id.useful_numbers_list_tel);
 
         // Both lines are reset to VISIBLE first because a recycled view may have hidden them for
-        // the placeholder or for an entry with mPosition 4.
+        // the placeholder or for an entry with mPosition 4, and the appended description, which
+        // only an entry with mPosition 4 shows, is hidden.
         convertView.findViewById(R.id.useful_numbers_list_linear_address)
                 .setVisibility(View.VISIBLE);
         convertView.findViewById(R.id.useful_numbers_list_linear_tel)
                 .setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.useful_numbers_list_append)
+                .setVisibility(View.GONE);
 
         if (isEmpty) {
             convertView.findViewById(R.id.useful_numbers_list_linear_address)

@@ -77,9 +77,10 @@ public class UsefulNumberListAdapter  extends BaseAdapter{
 		TextView address = (TextView)view.findViewById(R.id.useful_numbers_list_address);
 		TextView tel = (TextView)view.findViewById(R.id.useful_numbers_list_tel);
 		// Recycled rows may have had these blocks hidden by the empty-result row or by the page 4
-		// layout, so they are shown again before each bind.
+		// layout, so they are shown again before each bind, and the page 4 append block is hidden.
 		view.findViewById(R.id.useful_numbers_list_linear_address).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.useful_numbers_list_linear_tel).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.useful_numbers_list_append).setVisibility(View.GONE);
 		
 		
 		

@@ -46,6 +46,7 @@ public class CustomFrameLayout extends FrameLayout implements View.OnTouchListen
     @TargetApi(21)
     public CustomFrameLayout (Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initViewPager();
     }
 
     void initViewPager () {

@@ -203,7 +203,8 @@ public class BaseFragment extends Fragment {
             onNetworkErrorHandler(new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                mGetDataInterface.onErrorResponse();
+                if (isFragmentAlive)
+                  mGetDataInterface.onErrorResponse();
               }
             });
 

@@ -187,11 +187,12 @@ public class LandingFragment extends BaseFragment {
 
                         // Takes the first 10 characters of "date" (yyyy-MM-dd) and appends "time"
                         // (HH:mm). This gives "yyyy-MM-dd HH:mm", which is reformatted as
-                        // "dd.MM.yyyy HH:mm". If the text fails to parse, the date is left as "".
+                        // "dd.MM.yyyy HH:mm". If the date is shorter than 10 characters or the
+                        // text fails to parse, the date is left as "".
                         try {
                             // Combine date and time
                             map2.put("date", newDateFormat.format(sdf.parse(map2.get("date").substring(0, 10) + " " + map2.get("time"))));
-                        } catch (ParseException e) {
+                        } catch (ParseException | StringIndexOutOfBoundsException e) {
                             map2.put("date", "");
                             e.printStackTrace();
                         }
@@ -273,6 +274,15 @@ public class LandingFragment extends BaseFragment {
         isLoading = false;
 
         closeLoadingBar();
+    }
+
+    // Stops the banner carousel, which reschedules itself on the adapter's handler. A new view
+    // gets a new adapter, whose banner row starts it again.
+    @Override
+    public void onDestroyView() {
+        if (mListNews.getAdapter() != null)
+            ((NewsAdapter) mListNews.getAdapter()).slideHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     // Cancel pending requests when leaving

@@ -170,5 +170,8 @@ public class MapFragment extends BaseFragment {
         // mGoogleMap is null when the view is destroyed before onMapReady runs.
         if (mGoogleMap != null)
             mGoogleMap.clear();
+        // Ends the lifecycle begun in onViewCreated, so the map releases what it holds.
+        mMapView.onPause();
+        mMapView.onDestroy();
     }
 }

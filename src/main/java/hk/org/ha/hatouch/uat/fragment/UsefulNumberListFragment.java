@@ -395,8 +395,8 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
             // numbers
             if (mPageId == 4) {
                 // For the head office the single "tel" value is appended on its own line, with a
-                // label, only when it is non-empty.
-                String tel = data.get("tel");
+                // label, only when it is non-empty. A null in the reply leaves the key out.
+                String tel = data.containsKey("tel") ? data.get("tel") : "";
                 if (!tel.equals(""))
                     tel = "\n" + getActivity().getResources().getString(R.string.tel) + " " + tel;
                 sharing_textBody += tel;

@@ -118,10 +118,12 @@ public class AppFlowController {
                 FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(stackSize - 1);
                 Debug.log("entry.getName(): "+entry.getName());
 
-                // If the top entry has the same name, it is popped first so that screen is not
-                // stacked twice.
-                if(entry.getName().equals(backStateName)) {
+                // If the top entry shows the same class, it is popped first so that screen is not
+                // stacked twice. Entries are named by level, so the class is read from the
+                // fragment that carries the entry's name as its tag.
+                if(fm.findFragmentByTag(entry.getName()).getClass().getName().equals(backStateName)) {
                     fm.popBackStackImmediate();
+                    fragmentLevel--;
                     Debug.log("nextFragment popBackStackImmediate");
                 }
             }

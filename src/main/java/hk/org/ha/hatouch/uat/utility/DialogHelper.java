@@ -33,10 +33,10 @@ public class DialogHelper {
         public void negativeAction();
         public void positiveActionWithParmam(int whichButton);
     }
-    public static void showDialog(Activity activity, String title, String message, String positiveButtonText, String negativeButtonText, boolean cancelable, DialogHelperInterface instance) {
+    public static void showDialog(Activity activity, String title, String message, String positiveButtonText, String negativeButtonText, boolean cancelable, final DialogHelperInterface instance) {
         DialogHelper.activity = activity;
-        // The button listeners read this static field when clicked, not the instance passed in, so
-        // a later showDialog call also replaces the callbacks of a dialog that is still open.
+        // The button listeners call the instance passed in, so a later showDialog call leaves the
+        // callbacks of a dialog that is still open as they were.
         dialogHelperInterface = instance;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -48,7 +48,7 @@ public class DialogHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialogHelperInterface.positiveAction();
+                        instance.positiveAction();
                         dialog.dismiss();
                     }
                 });
@@ -57,7 +57,7 @@ public class DialogHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dialogHelperInterface.negativeAction();
+                        instance.negativeAction();
                         dialog.dismiss();
                     }
                 });

@@ -171,8 +171,8 @@ public class MyMenu {
     }
 
     public void closeMenu() {
-        if(mDrawerLayout.isDrawerOpen(Gravity.RIGHT))
-            mDrawerLayout.closeDrawer(Gravity.RIGHT);
+        if(mDrawerLayout.isDrawerOpen(Gravity.LEFT))
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     /**

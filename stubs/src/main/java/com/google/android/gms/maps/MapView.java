@@ -3,8 +3,8 @@
  * The real view draws map tiles with the Play services app and Google's map servers, which can't
  * be had here. This one draws no tiles: it shows plainly, as text in a child TextView, what the
  * map was given, one block per marker (title, snippet, latitude and longitude).
- * Only what MapFragment calls (onCreate, onResume, getMapAsync), plus the constructor the layout
- * inflater uses.
+ * Only what MapFragment calls (onCreate, onResume, onPause, onDestroy, getMapAsync), plus the
+ * constructor the layout inflater uses.
  */
 package com.google.android.gms.maps;
 
@@ -41,6 +41,15 @@ public class MapView extends FrameLayout {
 
     /** Nothing to resume: the stand-in loads nothing. */
     public void onResume() {
+    }
+
+    /** Nothing to pause: the stand-in runs nothing. */
+    public void onPause() {
+    }
+
+    /** Lets go of the map, and with it the markers it holds. */
+    public void onDestroy() {
+        map = null;
     }
 
     /** Hands over this view's map on the main thread, after the caller has returned. */
