@@ -241,10 +241,10 @@ public class BaseActivity extends FragmentActivity {
                 "com.clearhub.wl",
                 "com.ninefolders.hd3"
         };
-        Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("text/plain");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
         List<ResolveInfo> resInfos = getPackageManager()
-                .queryIntentActivities(email, 0);
+                .queryIntentActivities(sendIntent, 0);
 
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 
@@ -253,8 +253,8 @@ public class BaseActivity extends FragmentActivity {
             for (ResolveInfo resInfo : resInfos) {
                 // A fresh Intent is built for every resolved activity, because each LabeledIntent
                 // keeps its own Intent with its own class name and extras.
-                email = new Intent(android.content.Intent.ACTION_SEND);
-                email.setType("text/plain");
+                sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
 
                 ActivityInfo activityInfo = resInfo.activityInfo;
                 Debug.log("packname: " + activityInfo.packageName);
@@ -267,15 +267,13 @@ public class BaseActivity extends FragmentActivity {
                     // first matching entry wins and each resolved activity adds at most one
                     // LabeledIntent.
                     if (activityInfo.packageName.toLowerCase().contains(p)) {
-                        email.setClassName(activityInfo.packageName, activityInfo.name);
-                        email.setPackage(activityInfo.packageName);
-                        email.putExtra(Intent.EXTRA_SUBJECT, pageTitle);
-                        email.putExtra(Intent.EXTRA_TEXT, pageLink);
+                        sendIntent.setClassName(activityInfo.packageName, activityInfo.name);
+                        sendIntent.setPackage(activityInfo.packageName);
+                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, pageTitle);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, pageLink);
 
                         if (withImage) {
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_image);
-                            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            sendIntent.setType("image/jpeg");
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                             // Every share writes to the same files/share_img/image.jpg,
@@ -299,17 +297,17 @@ public class BaseActivity extends FragmentActivity {
                                 // IOException catch does not handle.
                                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareFile);
 
-                                email.putExtra(Intent.EXTRA_STREAM, contentUri);
-                                email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Debug.log("share uri file: " + shareFile.toString());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         CharSequence label = resInfo.loadLabel(getPackageManager());
-                        intentList.add(new LabeledIntent(email, activityInfo.packageName,
+                        intentList.add(new LabeledIntent(sendIntent, activityInfo.packageName,
                                 label, resInfo.icon));
                         break;
                     }
@@ -400,9 +398,9 @@ public class BaseActivity extends FragmentActivity {
 
     public void goToOtherApps(String packageName) {
         if (isPackageExisted(packageName)) {
-            Intent LaunchIntent = getPackageManager()
+            Intent launchIntent = getPackageManager()
                     .getLaunchIntentForPackage(packageName);
-            startActivity(LaunchIntent);
+            startActivity(launchIntent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + packageName));

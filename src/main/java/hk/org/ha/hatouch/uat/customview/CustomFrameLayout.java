@@ -2,6 +2,7 @@ package hk.org.ha.hatouch.uat.customview;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -30,26 +31,26 @@ public class CustomFrameLayout extends FrameLayout implements View.OnTouchListen
 
     public CustomFrameLayout (Context context) {
         super(context);
-        initViewPager();
+        init();
     }
 
     public CustomFrameLayout (Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViewPager();
+        init();
     }
 
     public CustomFrameLayout (Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initViewPager();
+        init();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CustomFrameLayout (Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initViewPager();
+        init();
     }
 
-    void initViewPager () {
+    void init () {
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         // Routes touches that no child consumes to onTouch below.

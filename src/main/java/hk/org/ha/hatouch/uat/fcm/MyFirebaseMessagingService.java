@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
@@ -33,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String msg) {
-        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         Intent intent = new Intent(this, MainActivity.class);
         // Request code 0 and no flags, so every notification shares one PendingIntent that opens
         // MainActivity.
@@ -43,10 +42,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // channel with an existing id keeps the importance the user or an earlier call set, so
         // changing IMPORTANCE_HIGH here has no effect on installed apps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mNotificationManager2 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            if (mNotificationManager2 == null) { return; }
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager == null) { return; }
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager2.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
         }
 
         NotificationCompat.Builder mBuilder =
@@ -72,13 +71,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         }
 
-        NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeResource(getResources(), R.drawable.appicon));
         mBuilder.setContentIntent(pIntent);
 
         // The notification is built above whether or not pushing is on. This setting only decides
         // whether it is shown.
         if (SettingManager.getInstance().isPushing())
-            mNotificationManager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), mBuilder.build());
+            notificationManagerCompat.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), mBuilder.build());
     }
 
 }

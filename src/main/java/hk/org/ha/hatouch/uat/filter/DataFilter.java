@@ -145,16 +145,16 @@ public class DataFilter {
         newsBanner = new ArrayList<>();
     }
 
-    public void addToNewsFeed(Map<String, String> list) {
-        newsFeed.add(list);
+    public void addToNewsFeed(Map<String, String> item) {
+        newsFeed.add(item);
     }
 
     public ArrayList<Map<String, String>> getNewsFeed() {
         return newsFeed;
     }
 
-    public void addToNewsBanner(Map<String, String> list) {
-        newsBanner.add(list);
+    public void addToNewsBanner(Map<String, String> item) {
+        newsBanner.add(item);
     }
 
     public ArrayList<Map<String, String>> getNewsBanner() {
@@ -255,19 +255,19 @@ public class DataFilter {
     }
 
 
-    public void addToUsefulDistrict(String type, Map<String, String> list) {
+    public void addToUsefulDistrict(String type, Map<String, String> item) {
         switch (type) {
             case "useful_number/ae_region.aspx":
-                usefulAeDistricts.add(list);
+                usefulAeDistricts.add(item);
                 break;
             case "useful_number/chim.aspx":
-                usefulChimDistricts.add(list);
+                usefulChimDistricts.add(item);
                 break;
             case "useful_number/gen.aspx":
-                usefulGenDistricts.add(list);
+                usefulGenDistricts.add(item);
                 break;
             case "useful_number/hi_region.aspx":
-                usefulHiDistricts.add(list);
+                usefulHiDistricts.add(item);
                 break;
         }
     }
@@ -295,31 +295,31 @@ public class DataFilter {
      * therefore arrive in order 0, 1, 2, and so on. With 2 slots, index 2 adds a third, but index
      * 4 adds one slot and then get(4) throws IndexOutOfBoundsException.
      */
-    public void addToUsefulWithDistrict(String type, int districtIndex, Map<String, String> list) {
+    public void addToUsefulWithDistrict(String type, int districtIndex, Map<String, String> item) {
         switch (type) {
             case "useful_number/ae_region.aspx":
                 if (usefulAE.size() <= districtIndex) {
                     usefulAE.add(new ArrayList<Map<String, String>>());
                 }
-                usefulAE.get(districtIndex).add(list);
+                usefulAE.get(districtIndex).add(item);
                 break;
             case "useful_number/chim.aspx":
                 if (usefulChim.size() <= districtIndex) {
                     usefulChim.add(new ArrayList<Map<String, String>>());
                 }
-                usefulChim.get(districtIndex).add(list);
+                usefulChim.get(districtIndex).add(item);
                 break;
             case "useful_number/gen.aspx":
                 if (usefulGen.size() <= districtIndex) {
                     usefulGen.add(new ArrayList<Map<String, String>>());
                 }
-                usefulGen.get(districtIndex).add(list);
+                usefulGen.get(districtIndex).add(item);
                 break;
             case "useful_number/hi_region.aspx":
                 if (usefulHI.size() <= districtIndex) {
                     usefulHI.add(new ArrayList<Map<String, String>>());
                 }
-                usefulHI.get(districtIndex).add(list);
+                usefulHI.get(districtIndex).add(item);
                 break;
         }
     }
@@ -456,23 +456,23 @@ public class DataFilter {
      */
     public void resetUsefulNumberList(int tabPage) {
         switch (tabPage) {
-            case DataFilter.PAGE_ACCIDENT_AND_EMERGENCY:
+            case PAGE_ACCIDENT_AND_EMERGENCY:
                 usefulAeDistricts = new ArrayList<>();
                 usefulAE = new ArrayList<>();
                 break;
-            case DataFilter.PAGE_CHINESE_MEDICINE_CLINICS:
+            case PAGE_CHINESE_MEDICINE_CLINICS:
                 usefulChimDistricts = new ArrayList<>();
                 usefulChim = new ArrayList<>();
                 break;
-            case DataFilter.PAGE_GENERAL_OUTPATIENT_CINICS:
+            case PAGE_GENERAL_OUTPATIENT_CINICS:
                 usefulGenDistricts = new ArrayList<>();
                 usefulGen = new ArrayList<>();
                 break;
-            case DataFilter.PAGE_HOSPITALS_AND_INSTITUTIONS:
+            case PAGE_HOSPITALS_AND_INSTITUTIONS:
                 usefulHiDistricts = new ArrayList<>();
                 usefulHI = new ArrayList<>();
                 break;
-            case DataFilter.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE:
+            case PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE:
                 usefulHA = new ArrayList<>();
                 break;
         }
@@ -501,10 +501,10 @@ public class DataFilter {
      * Only the head office page is stored this way. The district pages go through
      * addToUsefulWithDistrict, and other pages are dropped.
      */
-    public void addToUseful(int page, Map<String, String> list) {
+    public void addToUseful(int page, Map<String, String> item) {
         switch (page) {
             case PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE:
-                usefulHA.add(list);
+                usefulHA.add(item);
                 break;
         }
     }

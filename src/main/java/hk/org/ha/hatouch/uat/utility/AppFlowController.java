@@ -50,9 +50,9 @@ public class AppFlowController {
     }
 
 
-    public void atActivity(BaseActivity mActivity, int frameResource) {
-        currentActivity = mActivity;
-        context = mActivity;
+    public void atActivity(BaseActivity activity, int frameResource) {
+        currentActivity = activity;
+        context = activity;
         this.frameResource = frameResource;
     }
 
@@ -98,14 +98,13 @@ public class AppFlowController {
     }
 
     // Open the next fragment
-    public void nextFragment(Fragment next, String TRANSACTION_NAME) {
+    public void nextFragment(Fragment next, String transactionName) {
         if (frameResource == 0) {
             return;
         }
 
         String backStateName = next.getClass().getName();
-        FragmentManager fm;
-        fm = currentActivity.getSupportFragmentManager();
+        FragmentManager fm = currentActivity.getSupportFragmentManager();
 
         // Nothing new is added when an entry with this class name is already on the stack.
         boolean popped = fm.popBackStackImmediate(backStateName, 0);
@@ -129,7 +128,7 @@ public class AppFlowController {
             }
 
             FragmentTransaction transaction = fm.beginTransaction();
-            setFragmentAnimation(transaction, TRANSACTION_NAME);
+            setFragmentAnimation(transaction, transactionName);
 
             // The level is raised before naming, so from level 1 the new entry is "fragment_2".
             fragmentLevel++;
@@ -145,14 +144,13 @@ public class AppFlowController {
      * The level is left unchanged, so the new entry reuses the current "fragment_<level>" name. A
      * later back pops to the level below.
      */
-    public void replaceSameLvlFragment(Fragment next, String TRANSACTION_NAME) {
+    public void replaceSameLvlFragment(Fragment next, String transactionName) {
         if (frameResource == 0) {
             return;
         }
-        FragmentManager fm;
-        fm = currentActivity.getSupportFragmentManager();
+        FragmentManager fm = currentActivity.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        setFragmentAnimation(transaction, TRANSACTION_NAME);
+        setFragmentAnimation(transaction, transactionName);
         transaction.replace(frameResource, next, "fragment_" + fragmentLevel);
         transaction.addToBackStack("fragment_" + fragmentLevel);
         transaction.commit();
@@ -163,19 +161,18 @@ public class AppFlowController {
         replaceFragment(next, "no-animation");
     }
 
-    public void replaceFragment(Fragment next, String TRANSACTION_NAME) {
+    public void replaceFragment(Fragment next, String transactionName) {
         if (frameResource == 0) {
             return;
         }
         // Every entry is popped (null name, inclusive) and the new fragment becomes "fragment_1".
         // That root is the single entry that backTransaction treats as the last.
         fragmentLevel = 1;
-        FragmentManager fm;
-        fm = currentActivity.getSupportFragmentManager();
+        FragmentManager fm = currentActivity.getSupportFragmentManager();
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FragmentTransaction transaction = fm.beginTransaction();
-        setFragmentAnimation(transaction, TRANSACTION_NAME);
+        setFragmentAnimation(transaction, transactionName);
         transaction.replace(frameResource, next, "fragment_" + fragmentLevel);
         transaction.addToBackStack("fragment_" + fragmentLevel);
         transaction.commit();
@@ -185,14 +182,13 @@ public class AppFlowController {
      * Any other name, "no-animation" included, adds no animations. SLIDE reverses direction on
      * pop, while SLIDE_BACK slides in from the left both ways.
      */
-    private FragmentTransaction setFragmentAnimation(FragmentTransaction transaction, String TRANSACTION_NAME) {
-        String VALUE = TRANSACTION_SLIDE;
-        if (TRANSACTION_NAME.equals(VALUE)) {
+    private FragmentTransaction setFragmentAnimation(FragmentTransaction transaction, String transactionName) {
+        if (transactionName.equals(TRANSACTION_SLIDE)) {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        } else if (TRANSACTION_NAME.equals(TRANSACTION_SLIDE_BACK)) {
+        } else if (transactionName.equals(TRANSACTION_SLIDE_BACK)) {
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
-            Debug.log("Un-find animation: " + TRANSACTION_NAME);
+            Debug.log("Un-find animation: " + transactionName);
         }
         return transaction;
     }

@@ -291,7 +291,7 @@ public class Constants {
                         "</li>"+
                     "</ol>"+
                 "</div>\n"+
-                "<div><b>"+"Enquiries"+"</b></div>"+
+                "<div><b>Enquiries</b></div>"+
                 "<br><div>"+
                     "For enquiries, please contact Hospital Authority via&nbsp;"+
                     "<a href=\\\"mailto:enquiry@mail.example\\\">enquiry@mail.example</a>&nbsp;."+

@@ -33,11 +33,11 @@ public class DialogHelper {
         public void negativeAction();
         public void positiveActionWithParmam(int whichButton);
     }
-    public static void showDialog(Activity activity, String title, String message, String positiveButtonText, String negativeButtonText, boolean cancelable, final DialogHelperInterface instance) {
+    public static void showDialog(Activity activity, String title, String message, String positiveButtonText, String negativeButtonText, boolean cancelable, final DialogHelperInterface callback) {
         DialogHelper.activity = activity;
-        // The button listeners call the instance passed in, so a later showDialog call leaves the
+        // The button listeners call the callback passed in, so a later showDialog call leaves the
         // callbacks of a dialog that is still open as they were.
-        dialogHelperInterface = instance;
+        dialogHelperInterface = callback;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(message);
@@ -48,7 +48,7 @@ public class DialogHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        instance.positiveAction();
+                        callback.positiveAction();
                         dialog.dismiss();
                     }
                 });
@@ -57,7 +57,7 @@ public class DialogHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        instance.negativeAction();
+                        callback.negativeAction();
                         dialog.dismiss();
                     }
                 });
@@ -206,14 +206,14 @@ public class DialogHelper {
                     listener.onClick(dialog, which);
             }
         });
-        final AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        final AlertDialog myDialog = builder.create();
+        myDialog.setCanceledOnTouchOutside(false);
+        myDialog.show();
 
         MainActivity act = (MainActivity) activity;
-        act.mFontSizeManager.updateViewGroupFontSize(dialog.findViewById(android.R.id.message));
+        act.mFontSizeManager.updateViewGroupFontSize(myDialog.findViewById(android.R.id.message));
         // button1 is the platform ID of the positive (OK) button.
-        act.mFontSizeManager.updateViewGroupFontSize(dialog.findViewById(android.R.id.button1));
+        act.mFontSizeManager.updateViewGroupFontSize(myDialog.findViewById(android.R.id.button1));
     }
 
     public static void showWaitingTimeDialog(final Activity activity, String title, String content){
@@ -317,7 +317,7 @@ public class DialogHelper {
      * A null cancelText leaves out the negative button; each listener is optional and runs after
      * the dialog is dismissed.
      */
-    private static void showActionDialog(final Activity activity, String title, String desc, final Boolean cancelable, String cancelText, String okText, OnClickListener CancelListener, OnClickListener OklListener){
+    private static void showActionDialog(final Activity activity, String title, String desc, final Boolean cancelable, String cancelText, String okText, OnClickListener cancelListener, OnClickListener okListener){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(desc);
 
@@ -335,16 +335,16 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (CancelListener != null)
-                    CancelListener.onClick(dialog, which);
+                if (cancelListener != null)
+                    cancelListener.onClick(dialog, which);
             }
         });
         builder.setPositiveButton(okText, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (OklListener != null)
-                    OklListener.onClick(dialog, which);
+                if (okListener != null)
+                    okListener.onClick(dialog, which);
             }
         });
 
@@ -388,7 +388,7 @@ public class DialogHelper {
         // Version dialogs are not cancelable, so the user has to pick a button.
         showActionDialog(activity, title, desc, false, listener);
     }
-    public static void showVersionDialog(final Activity activity, OnClickListener CancelListener, OnClickListener OklListener, String title, String desc, String cancelText, String okText){
-        showActionDialog(activity, title, desc,false, cancelText, okText, CancelListener, OklListener);
+    public static void showVersionDialog(final Activity activity, OnClickListener cancelListener, OnClickListener okListener, String title, String desc, String cancelText, String okText){
+        showActionDialog(activity, title, desc,false, cancelText, okText, cancelListener, okListener);
     }
 }

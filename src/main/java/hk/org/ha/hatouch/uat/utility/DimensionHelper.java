@@ -17,9 +17,9 @@ public class DimensionHelper {
     public static int getPixelFromDp(Context context, float dpValue) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Scale over the 160 dpi baseline: 480 dpi gives 3.0, so 10 dp becomes 30 px.
-        float fpixels = metrics.densityDpi / 160f;
+        float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         // The cast truncates: at scale 1.5, 3 dp gives 4.5 and returns 4.
-        return (int) (dpValue * fpixels);
+        return (int) (dpValue * scale);
     }
 
     public static int getServerImageIndex(Context context) {

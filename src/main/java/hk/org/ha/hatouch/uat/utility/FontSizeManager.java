@@ -82,17 +82,17 @@ public class FontSizeManager {
             // Adds a fixed pixel offset to the current size, so each call shifts it again. With
             // scale 5 and scaledDensity 2, LARGE turns 30 px into 40 px and SMALL turns it into 20
             // px; MEDIUM leaves it as is.
-            float scale = 0;
+            float delta = 0;
             if(type == SettingManager.FontSizeType.LARGE){
-                scale = spToPixels(this.increaseScale);
+                delta = spToPixels(this.increaseScale);
             }else if(type == SettingManager.FontSizeType.MEDIUM){
 
             }else if(type == SettingManager.FontSizeType.SMALL){
-                scale = spToPixels(this.discreaseScale) * -1f;
+                delta = -spToPixels(this.discreaseScale);
             }
             for (View tv : this.textualViewList) {
                 float currentSize = ((TextView) tv).getTextSize();
-                float newSize = currentSize + scale;
+                float newSize = currentSize + delta;
                 ((TextView) tv).setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
             }
         }
@@ -177,7 +177,7 @@ public class FontSizeManager {
             float newSize = currentSize + (currentSize * ratio);
             size = Math.round(newSize);
         }
-        return Math.round(size);
+        return size;
     }
 
     /**

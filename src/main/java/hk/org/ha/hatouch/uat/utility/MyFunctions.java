@@ -120,7 +120,7 @@ public class MyFunctions {
     public static String getWebviewFullHtml(String text, int color) {
         // drop the alpha byte of the ARGB color
         String hex = Integer.toHexString(color);
-        // Worked: 0xFF336699 gives "ff336699", then "#336699".
+        // Example: 0xFF336699 gives "ff336699", then "#336699".
         String subHex = hex.substring(2);
         String newHex = "#" + subHex;
         return getWebviewFullHtmlPrivate(text, newHex);
@@ -206,21 +206,21 @@ public class MyFunctions {
             Debug.log("shouldOverrideUrlLoading: " + url);
             url = url.replace(APP_SCHEME, "");
 
-            Intent ieintent = null;
+            Intent intent = null;
 
             if (Patterns.WEB_URL.matcher(url).matches()) {
                 if (!url.startsWith("http://") && !url.startsWith("https://"))
                     url = "http://" + url;
 
                 Debug.log("Link is validate: " + url);
-                ieintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-                ieintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
 
-            if (ieintent != null)
-                context.startActivity(ieintent);
+            if (intent != null)
+                context.startActivity(intent);
 
             // Always true, so the WebView never navigates by itself. Links that are not web,
             // mailto or tel are dropped.
@@ -242,19 +242,18 @@ public class MyFunctions {
     }
 
     public static void openApp(String packagename, Context context) {
-        Intent LaunchIntent = context.getPackageManager()
+        Intent launchIntent = context.getPackageManager()
                 .getLaunchIntentForPackage(packagename);
         // A package without a launcher activity gives null, and nothing is started.
-        if (LaunchIntent != null) {
-            LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            context.startActivity(LaunchIntent);
+        if (launchIntent != null) {
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            context.startActivity(launchIntent);
         }
     }
 
     public static String getPureAlphaNumeric(String value) {
         // Keeps ASCII letters, digits and Han characters only, e.g. "A-1 b" becomes "A1b".
-        String pureValue = value.replaceAll("[^A-Za-z0-9\\p{sc=Han}]", "");
-        return pureValue;
+        return value.replaceAll("[^A-Za-z0-9\\p{sc=Han}]", "");
     }
 
     /**

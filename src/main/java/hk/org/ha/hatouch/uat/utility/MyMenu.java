@@ -53,7 +53,7 @@ public class MyMenu {
     public void initSlidingMenu(
             final Activity act,
             DrawerLayout drawerLayout,
-            final ArrayList<Map<String, String>> keys
+            final ArrayList<Map<String, String>> menuLinks
     ) {
         activity = act;
         // Each init resets the selection to the first row.
@@ -61,7 +61,7 @@ public class MyMenu {
         mDrawerLayout = drawerLayout;
         mDrawerList = (ListView) mDrawerLayout.findViewById(R.id.left_drawer);
         mBgLayout = (RelativeLayout) mDrawerLayout.findViewById(R.id.left_bg);
-        mMenuAdapter = new MenuAdapter(act, keys);
+        mMenuAdapter = new MenuAdapter(act, menuLinks);
         mDrawerList.setAdapter(mMenuAdapter);
 
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,11 +95,11 @@ public class MyMenu {
                 } else if (position == 4) {
                     AppFlowController.getInstance().replaceFragment(HAAppsFragment.newInstance());
                 } else if (position == 5) {
-                    // Row 5 opens the URL of the second key entry and row 6 that of the first.
+                    // Row 5 opens the URL of the second link entry and row 6 that of the first.
                     // Both need at least two entries, otherwise a fixed fallback address is used.
                     // The chooser shows the app picker every time.
-                    if (keys != null && keys.size() > 1) {
-                        String url = keys.get(1).get("url");
+                    if (menuLinks != null && menuLinks.size() > 1) {
+                        String url = menuLinks.get(1).get("url");
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(url));
                         act.startActivity(Intent.createChooser(browserIntent, null));
@@ -109,8 +109,8 @@ public class MyMenu {
                         act.startActivity(Intent.createChooser(browserIntent, null));
                     }
                 } else if (position == 6) {
-                    if (keys != null && keys.size() > 1) {
-                        String url = keys.get(0).get("url");
+                    if (menuLinks != null && menuLinks.size() > 1) {
+                        String url = menuLinks.get(0).get("url");
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(url));
                         act.startActivity(Intent.createChooser(browserIntent, null));
@@ -132,13 +132,13 @@ public class MyMenu {
 
         // drawer background takes 80% of the device width
         ViewGroup.LayoutParams bgParams = mBgLayout.getLayoutParams();
-        // Worked: a device 1080 px wide gives a background 864 px wide.
+        // For example, a device 1080 px wide gives a background 864 px wide.
         bgParams.width = Math.round(((MyApplication)act.getApplication()).getDeviceWidth()*0.80f);
         mBgLayout.setLayoutParams(bgParams);
 
-        CustomFrameLayout mFrameLayout = (CustomFrameLayout)drawerLayout.findViewById(R.id.fragment_frame);
+        CustomFrameLayout frameLayout = (CustomFrameLayout)drawerLayout.findViewById(R.id.fragment_frame);
         // The frame's open gesture toggles, so it also closes a drawer that is already open.
-        mFrameLayout.setInterface(new CustomFrameLayout.CustomFrameLayoutInterface() {
+        frameLayout.setInterface(new CustomFrameLayout.CustomFrameLayoutInterface() {
             @Override
             public void onOpenMenu() {
                 toggleMenu();

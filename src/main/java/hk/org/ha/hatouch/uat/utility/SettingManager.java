@@ -54,7 +54,7 @@ public class SettingManager {
     public LanguageType currentLanguage;
     public FontSizeType currentFontSize;
 
-    public SettingManager() { super(); };
+    public SettingManager() { }
 
     public FontSizeType getCurrentFontSizeType() {
         return currentFontSize;
@@ -92,7 +92,7 @@ public class SettingManager {
     }
 
     private FontSizeType getSharePrefFontSize() {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int index = settings.getInt(PREFS_FONT_SIZE, DEFAULT_FONTSIZE_INDEX);
 
         FontSizeType type;
@@ -130,7 +130,7 @@ public class SettingManager {
      * Reads preferences on every call rather than the cached currentLanguage.
      */
     public LanguageType getSharePrefLang() {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int index = settings.getInt(PREFS_LANGUAGE, DEFAULT_LANGUAGE_INDEX);
 
         LanguageType type;
@@ -180,7 +180,7 @@ public class SettingManager {
     }
 
     public ArrayList<String> getShareReadedNews() {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String data = settings.getString(PREFS_READED_NEWS, "");
         Debug.log("data: " + data);
         ArrayList<String> readedNews = new ArrayList<String>();
@@ -196,11 +196,11 @@ public class SettingManager {
         return readedNews;
     }
 
-    public void setShareReadedNews(ArrayList<String> newsId) {
+    public void setShareReadedNews(ArrayList<String> newsIds) {
         String combinedNews = "";
 
-        // Worked: ["12","15"] builds ",12,15" and is stored as "12,15". An empty list stores "".
-        for (String item : newsId) {
+        // Example: ["12","15"] builds ",12,15" and is stored as "12,15". An empty list stores "".
+        for (String item : newsIds) {
             combinedNews += "," + item;
         }
 
@@ -249,17 +249,17 @@ public class SettingManager {
 
 
     private String getPrefsString(String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     private int getPrefsInt(String key, int defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
 
     private void setPrefsInt(String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         // commit writes synchronously, so the value is stored before the method returns.
@@ -268,21 +268,21 @@ public class SettingManager {
 
     private void setPrefsString(String key, String value) {
         Debug.log("setPrefsString: " + value);
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private void setPrefsBoolean(String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     private boolean getPrefsBoolean(String key, boolean defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 }
