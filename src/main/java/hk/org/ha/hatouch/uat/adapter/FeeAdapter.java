@@ -123,11 +123,7 @@ public class FeeAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        if (getItemViewType(position) == TYPE_ITEM) {
-            return true;
-        } else {
-            return false;
-        }
+        return getItemViewType(position) == TYPE_ITEM;
     }
 
     @Override

@@ -148,8 +148,7 @@ public class FeeDetailsAdapter extends BaseAdapter {
                 for (Map<String, String> oneData : feeData) {
                     View feeView = activity.getLayoutInflater().inflate(R.layout.child_fee_details_price, null);
 
-                    String timeText;
-                    timeText = MyFunctions.getKeyValueAutoLang("desc", oneData);
+                    String timeText = MyFunctions.getKeyValueAutoLang("desc", oneData);
 
                     ((TextView) feeView.findViewById(R.id.child_fee_details_prices_title)).setText(MyFunctions.getKeyValueAutoLang("title", oneData));
 

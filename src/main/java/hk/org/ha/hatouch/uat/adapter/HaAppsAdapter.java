@@ -30,11 +30,9 @@ public class HaAppsAdapter extends BaseAdapter {
 
     private ArrayList<Map<String, String>> appsMaps;
     private Activity activity;
-    private final HaAppsAdapter adapter;
 
     public HaAppsAdapter(Activity act, ArrayList<Map<String, String>> list) {
         this.activity = act;
-        this.adapter = this;
         this.appsMaps = list;
     }
 
@@ -100,10 +98,10 @@ public class HaAppsAdapter extends BaseAdapter {
                 .placeholder(R.drawable.banner_placeholder)
                 .into(thumbnail);
 
-        // google_scheme is used as the package name for the install check, for opening the app and
-        // for the store id.
-        final String google_scheme = thisMap.get("google_scheme");
-        if (MyFunctions.isPackageInstalled(google_scheme, activity)) {
+        // The google_scheme entry is used as the package name for the install check, for opening
+        // the app and for the store id.
+        final String packageName = thisMap.get("google_scheme");
+        if (MyFunctions.isPackageInstalled(packageName, activity)) {
             if (languageType == SettingManager.LanguageType.TC) {
                 download.setContentDescription(activity.getResources().getString(R.string.app_open) + " " + thisMap.get("name_zh"));
             } else {
@@ -114,7 +112,7 @@ public class HaAppsAdapter extends BaseAdapter {
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyFunctions.openApp(google_scheme, activity);
+                    MyFunctions.openApp(packageName, activity);
                 }
             });
             bgLayer.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +144,10 @@ public class HaAppsAdapter extends BaseAdapter {
                     try {
                         // Tries a market: link first and falls back to the web store page when no
                         // app handles it.
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + google_scheme)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (ActivityNotFoundException anfe) {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + google_scheme)));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 }
             });

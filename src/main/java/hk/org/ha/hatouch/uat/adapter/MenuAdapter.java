@@ -35,8 +35,8 @@ public class MenuAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // An entry with no drawable gives resource id 0 and is shown as a non-clickable section
         // header.
-        TypedArray iconsID = act.getResources().obtainTypedArray(R.array.menu_icons);
-        int iconID = iconsID.getResourceId(position, 0);
+        TypedArray icons = act.getResources().obtainTypedArray(R.array.menu_icons);
+        int iconID = icons.getResourceId(position, 0);
         if (iconID > 0) {
             return MENU_TYPE_ITEM;
         } else {
@@ -67,11 +67,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        if (getItemViewType(position) == MENU_TYPE_ITEM) {
-            return true;
-        } else {
-            return false;
-        }
+        return getItemViewType(position) == MENU_TYPE_ITEM;
     }
 
     @Override

@@ -162,10 +162,8 @@ public class NewsAdapter extends BaseAdapter{
 							});
 					
 					final String link = banners.get(position).get("banner_content");
-					Debug.log(new StringBuilder().append("Patterns.WEB_URL.matcher(link).matches(): ")
-							.append(Patterns.WEB_URL.matcher(link).matches())
-							.append(", ").append(link)
-							.toString());
+					Debug.log("Patterns.WEB_URL.matcher(link).matches(): "
+							+ Patterns.WEB_URL.matcher(link).matches() + ", " + link);
 					// Only links that pass Patterns.WEB_URL get a click handler. Any other banner
 					// ignores taps.
 					if(!link.equals("") && Patterns.WEB_URL.matcher(link).matches()){
@@ -274,8 +272,7 @@ public class NewsAdapter extends BaseAdapter{
 			title.setText(content);
 			time.setText(obj.get("date"));
 			
-			// 1 is TYPE_WITH_IMG.
-			if(1 == type){
+			if(TYPE_WITH_IMG == type){
 				image = (ImageView) convertView.findViewById(R.id.child_news_img);
 				int width = Math.round(((MyApplication) act.getApplication()).getDeviceWidth() * 0.3f);
 				

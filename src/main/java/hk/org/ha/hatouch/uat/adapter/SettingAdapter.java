@@ -68,7 +68,7 @@ public class SettingAdapter extends BaseAdapter {
 	
 	
 	private Activity act;
-	private List<Integer> isSubHeader;
+	private List<Integer> headerPositions;
 	private List<String> names;
 
 	public SettingAdapter(Activity act) {
@@ -78,9 +78,9 @@ public class SettingAdapter extends BaseAdapter {
 		names = Arrays.asList(this.act.getResources().getStringArray(
 							R.array.setting_names));
 		
-		isSubHeader = new ArrayList<Integer>();
+		headerPositions = new ArrayList<Integer>();
 		for (int i : INDEXS_HEADER) {
-			isSubHeader.add(i);
+			headerPositions.add(i);
 		}
 		
 	}
@@ -113,7 +113,7 @@ public class SettingAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Order matters. Headers are checked first, then the full rows, then the last row, and
 		// only then the on/off rows.
-		if (isSubHeader.contains(position)) {
+		if (headerPositions.contains(position)) {
 			return TYPE_SECTION_HEADER;
 		}
 		 else if(Arrays.binarySearch(INDEXS_FULL, position) >= 0){
@@ -134,11 +134,7 @@ public class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		if (isSubHeader.contains(position)) {
-			return false;
-		} else {
-			return true;
-		}
+		return !headerPositions.contains(position);
 	}
 
 	@Override
@@ -196,10 +192,10 @@ public class SettingAdapter extends BaseAdapter {
 				full_name.setText(names.get(position));
 			}
 			if(position == INDEX_LANGUAGE){
-				LanguageType languageIndex = SettingManager.getInstance().getSharePrefLang();
+				LanguageType language = SettingManager.getInstance().getSharePrefLang();
 				// language_names must be ordered like the LanguageType ordinals, and
 				// font_size_names like the font size type ordinals.
-				String languageName = act.getResources().getStringArray(R.array.language_names)[languageIndex.ordinal()];
+				String languageName = act.getResources().getStringArray(R.array.language_names)[language.ordinal()];
 				full_right_text.setText(languageName);
 			}else if(position == INDEX_FONTSIZE){
 				String fontSizeName = act.getResources().getStringArray(R.array.font_size_names)[SettingManager.getInstance().getCurrentFontSizeType().ordinal()];
@@ -237,8 +233,7 @@ public class SettingAdapter extends BaseAdapter {
 					}
 				}
 				else{
-					Map<String, String> map = null;
-					map = maps.get(position - 8);
+					Map<String, String> map = maps.get(position - 8);
 					if(SettingManager.getInstance().getSharePrefLang() == LanguageType.ENG){
 						text_name.setText(map.get("title_en"));
 					}else{

@@ -145,7 +145,7 @@ public class UsefulNumberAllListAdapter extends BaseAdapter {
                 // mPosition must hold an integer string. Any other text throws
                 // NumberFormatException here.
                 mPageId = Integer.parseInt(el.get("mPosition"));
-                if (mPageId == 4) {
+                if (mPageId == DataFilter.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
                     // Entries with mPosition 4 use a single "tel" field. An empty tel shows the
                     // address line, while a non-empty tel shows the phone line and the appended
                     // description instead.
@@ -207,23 +207,23 @@ public class UsefulNumberAllListAdapter extends BaseAdapter {
                     // Joins the non-empty parts with newlines and never adds a leading newline.
                     // For example, with no tels but both clinic and booking numbers, the result is
                     // "<clinic> a\n<booking> b".
-                    StringBuilder tel_Score = new StringBuilder();
+                    StringBuilder telText = new StringBuilder();
                     if (!tels.equals("")) {
-                        tel_Score.append(tels);
+                        telText.append(tels);
                     }
                     if (!telsClinic.equals("")) {
-                        if (tel_Score.length() > 0) {
-                            tel_Score.append("\n");
+                        if (telText.length() > 0) {
+                            telText.append("\n");
                         }
-                        tel_Score.append(telsClinic);
+                        telText.append(telsClinic);
                     }
                     if (!telsBooking.equals("")) {
-                        if (tel_Score.length() > 0) {
-                            tel_Score.append("\n");
+                        if (telText.length() > 0) {
+                            telText.append("\n");
                         }
-                        tel_Score.append(telsBooking);
+                        telText.append(telsBooking);
                     }
-                    tel.setText(tel_Score.toString());
+                    tel.setText(telText.toString());
                 }
             }
 

@@ -107,7 +107,7 @@ public class UsefulNumberListAdapter  extends BaseAdapter{
 		}
 		// Page 4 layout: row 0 shows its description in the address block. Every later row hides
 		// the address and shows the tel and the description in the append block.
-		if(mPageId == 4) {
+		if(mPageId == DataFilter.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
 			if(position == 0) {
 				view.findViewById(R.id.useful_numbers_list_linear_address).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.useful_numbers_list_linear_tel).setVisibility(View.GONE);
