@@ -36,10 +36,6 @@ public class SpecialistAdapter extends BaseAdapter implements View.OnClickListen
     public static final int TYPE_WEBVIEW = 2;
     public static final int TYPE_HEADER2 = 3;
     public static final int TYPE_ITEM2 = 4;
-    // The names SpecialistFragment's sticky headers read, as in WaitingTimeSurgeryFragment's
-    // indexOf(0) and indexOf(3).
-    public static final int TYPE_0_STICKY_HEADER_2 = TYPE_HEADER;
-    public static final int TYPE_3_WEB_CONTENT = TYPE_HEADER2;
 
     private int mId;
 

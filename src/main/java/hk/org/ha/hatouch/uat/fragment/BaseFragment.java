@@ -60,22 +60,21 @@ public class BaseFragment extends Fragment {
 
   @Override
   public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-    // This holds the parent fragment, despite its name.
-    Fragment childFrag = getParentFragment();
+    Fragment parentFrag = getParentFragment();
     // keep this fragment visible while its parent is being removed
-    if(!enter && null != childFrag && childFrag.isRemoving()){
+    if(!enter && null != parentFrag && parentFrag.isRemoving()){
       // An alpha from 1 to 1 changes nothing visible. It only keeps this child drawn for as long
       // as the parent's exit animation runs, instead of vanishing at once.
       Animation anim = new AlphaAnimation(1.f, 1.f);
       // Used when nextAnim cannot be loaded, so the child then stays visible for 1000 ms.
-      int defaultValue = 1000;
+      int duration = 1000;
       try {
-        defaultValue = Math.round(AnimatorInflater.loadAnimator(getActivity(), nextAnim).getDuration());
+        duration = Math.round(AnimatorInflater.loadAnimator(getActivity(), nextAnim).getDuration());
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
       }
-      anim.setDuration(defaultValue);
-      Debug.log("isChild removing: " + defaultValue);
+      anim.setDuration(duration);
+      Debug.log("isChild removing: " + duration);
       return anim;
     }else{
       Debug.log("normal animation");
@@ -256,7 +255,7 @@ public class BaseFragment extends Fragment {
           Debug.log("onErrorResponseCounter == 5");
           onErrorResponseCounter = 0;
 
-          DialogHelper.showOnErrorResponseDialog(BaseFragment.this.getActivity(), new DialogInterface.OnClickListener() {
+          DialogHelper.showOnErrorResponseDialog(getActivity(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               if (isFragmentAlive)
@@ -283,7 +282,7 @@ public class BaseFragment extends Fragment {
     Debug.log("onNetworkErrorHandler: " + onNetworkErrorCounter);
 
         // Always shows the dialog. The listener decides what happens on click.
-        DialogHelper.showNetworkErrorDialog(BaseFragment.this.getActivity(), mOnClickListener);
+        DialogHelper.showNetworkErrorDialog(getActivity(), mOnClickListener);
   }
 
 }

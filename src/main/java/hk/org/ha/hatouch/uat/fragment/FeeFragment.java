@@ -92,13 +92,13 @@ public class FeeFragment extends BaseFragment implements AdapterView.OnItemClick
                     // cached data stays.
                     JSONObject json = new JSONObject(stringResponse);
                     JSONArray feeData = json.getJSONArray("fees");
-                    String keyName1[] = new String[]{"type", "id", "title_en", "title_zh", "desc_en", "desc_zh"};
+                    String feeKeys[] = new String[]{"type", "id", "title_en", "title_zh", "desc_en", "desc_zh"};
                     JSONArray noteData = json.getJSONArray("notes");
-                    String keyName2[] = new String[]{"id", "title_en", "title_zh", "desc_en", "desc_zh"};
+                    String noteKeys[] = new String[]{"id", "title_en", "title_zh", "desc_en", "desc_zh"};
 
                     DataFilter.getInstance().resetFee();
-                    DataFilter.getInstance().setFeeInfo(MyFunctions.getJsonMap(keyName1, feeData));
-                    DataFilter.getInstance().setFeeNotes(MyFunctions.getJsonMap(keyName2, noteData));
+                    DataFilter.getInstance().setFeeInfo(MyFunctions.getJsonMap(feeKeys, feeData));
+                    DataFilter.getInstance().setFeeNotes(MyFunctions.getJsonMap(noteKeys, noteData));
 
 
 
@@ -138,7 +138,7 @@ public class FeeFragment extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // The item keys come from keyName1 above, so "type" selects the next screen. Rows whose
+        // The item keys come from feeKeys above, so "type" selects the next screen. Rows whose
         // type is neither "fee" nor "info" do nothing.
         final Map<String, String> item = adapter.getItem(position);
         final String title = MyFunctions.getKeyValueAutoLang("title", item);
@@ -150,7 +150,7 @@ public class FeeFragment extends BaseFragment implements AdapterView.OnItemClick
                     FeeDetailsFragment.newInstance(Math.round(id), title, desc), "slide");
 
         } else if (item.get("type").equals("info")) {
-            AppFlowController.getInstance().nextFragment(SettingInfoFragment.newInstance(title, desc, "TYPE_FEE"), "slide");
+            AppFlowController.getInstance().nextFragment(SettingInfoFragment.newInstance(title, desc, SettingInfoFragment.TYPE_FEE), "slide");
         }
     }
 }

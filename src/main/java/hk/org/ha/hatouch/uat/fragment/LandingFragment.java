@@ -134,49 +134,49 @@ public class LandingFragment extends BaseFragment {
                     DataFilter.getInstance().resetNewsFeed();
 
                     // Get Banner
-                    JSONArray newsArr1 = object.getJSONArray("news_banner");
+                    JSONArray bannerArray = object.getJSONArray("news_banner");
 
-                    int len1 = newsArr1.length();
+                    int bannerCount = bannerArray.length();
 
-                    for(int j=0; j<len1; j++) {
-                        JSONObject obj = (JSONObject)newsArr1.get(j);
-                        Map<String, String> map1 = new HashMap<String, String>();
+                    for(int j=0; j<bannerCount; j++) {
+                        JSONObject obj = (JSONObject)bannerArray.get(j);
+                        Map<String, String> banner = new HashMap<String, String>();
 
-                        for(String key1: new String[]{"banner_id", "url", "banner_content", "ordering", "banner_alt_en",
+                        for(String key: new String[]{"banner_id", "url", "banner_content", "ordering", "banner_alt_en",
                                 "banner_alt_zh"}) {
-                            map1.put(key1, obj.optString(key1));
+                            banner.put(key, obj.optString(key));
                         }
 
-                        DataFilter.getInstance().addToNewsBanner(map1);
+                        DataFilter.getInstance().addToNewsBanner(banner);
                     }
 
                     // Get News
-                    JSONArray newsArr2 = object.getJSONArray("news");
+                    JSONArray newsArray = object.getJSONArray("news");
 
-                    int len2 = newsArr2.length();
+                    int newsLength = newsArray.length();
 
                     // More pages are expected only if this response filled every page so far and
                     // grew since the last one. For example, page 2 with 30 items sets newsCount to
                     // 30 and keeps paging. Page 2 with 27 items, or the same count as before,
                     // marks the last page.
-                    if (len2 >= pageNo*NUMBER_PER_PAGE && newsCount != len2) {
-                        newsCount = len2;
+                    if (newsLength >= pageNo*NUMBER_PER_PAGE && newsCount != newsLength) {
+                        newsCount = newsLength;
                     } else {
                         isLastPage = true;
                     }
 
-                    for(int j=0; j<len2; j++) {
-                        JSONObject obj = (JSONObject) newsArr2.get(j);
+                    for(int j=0; j<newsLength; j++) {
+                        JSONObject obj = (JSONObject) newsArray.get(j);
 
-                        Map<String, String> map2 = new HashMap<String, String>();
+                        Map<String, String> newsItem = new HashMap<String, String>();
 
                         // Keys missing from the item are stored as "", so every key in
                         // NEWS_FEED_INDEX is present.
-                        for (String key2 : AsyncTaskAPI.NEWS_FEED_INDEX) {
-                            if (obj.has(key2)) {
-                                map2.put(key2, obj.optString(key2));
+                        for (String key : AsyncTaskAPI.NEWS_FEED_INDEX) {
+                            if (obj.has(key)) {
+                                newsItem.put(key, obj.optString(key));
                             } else {
-                                map2.put(key2, "");
+                                newsItem.put(key, "");
                             }
                         }
 
@@ -191,13 +191,13 @@ public class LandingFragment extends BaseFragment {
                         // text fails to parse, the date is left as "".
                         try {
                             // Combine date and time
-                            map2.put("date", newDateFormat.format(sdf.parse(map2.get("date").substring(0, 10) + " " + map2.get("time"))));
+                            newsItem.put("date", newDateFormat.format(sdf.parse(newsItem.get("date").substring(0, 10) + " " + newsItem.get("time"))));
                         } catch (ParseException | StringIndexOutOfBoundsException e) {
-                            map2.put("date", "");
+                            newsItem.put("date", "");
                             e.printStackTrace();
                         }
 
-                        DataFilter.getInstance().addToNewsFeed(map2);
+                        DataFilter.getInstance().addToNewsFeed(newsItem);
                     }
                     showData();
                 } catch(JSONException e) {

@@ -35,25 +35,25 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
     private static final String ARG_NEWS_ID = "newsID";
 
-    private int mNewsId;
+    private int mNewsIndex;
     private Map<String, String> data ;
     private Activity act;
-    private String[] images, imagesName;
+    private String[] images, imageAlts;
     private int bannerWidth;
     private int bannerHeight;
-    private String[] attachment, attachmentNameArray;
+    private String[] attachmentUrls, attachmentNameArray;
     private OnFragmentInteractionListener mListener;
     private View view;
 
 
     /**
-     * newsId is a position in DataFilter's news feed, not the item's "news_id" value. Previous and
+     * newsIndex is a position in DataFilter's news feed, not the item's "news_id" value. Previous and
      * next pages are built from it by adding or subtracting 1.
      */
-    public static NewsDetailInPagerFragment newInstance(int newsId) {
+    public static NewsDetailInPagerFragment newInstance(int newsIndex) {
         NewsDetailInPagerFragment fragment = new NewsDetailInPagerFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_NEWS_ID, newsId);
+        args.putInt(ARG_NEWS_ID, newsIndex);
         fragment.setArguments(args);
         fragment.setIsUpdateOnResume(false);
         return fragment;
@@ -72,7 +72,7 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             @Override
             public void run() {
 
-                Debug.log("setUserVisibleHint: " + mNewsId + ", " + isVisibleToUser);
+                Debug.log("setUserVisibleHint: " + mNewsIndex + ", " + isVisibleToUser);
 
 
                 // Only the page that becomes visible takes over the parent's action bar and marks
@@ -92,7 +92,7 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
                     // data stays null when the index was past the end of the feed in onCreate. In
                     // that case the page is neither shown nor marked read.
                     if (null==data) {
-                        Debug.log("setUserVisibleHint null == data" + mNewsId);
+                        Debug.log("setUserVisibleHint null == data" + mNewsIndex);
                         return;
                     }
 
@@ -140,15 +140,15 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mNewsId = getArguments().getInt(ARG_NEWS_ID);
+            mNewsIndex = getArguments().getInt(ARG_NEWS_ID);
         }
 
-        // mNewsId stays 0 when there are no arguments. An index past the end of the feed leaves
+        // mNewsIndex stays 0 when there are no arguments. An index past the end of the feed leaves
         // data null, and onCreateView then shows the bare layout.
-        if (  DataFilter.getInstance().getNewsFeed().size() > mNewsId ) {
-            Debug.log("NewsDetailInPager-> mNewsId: " + mNewsId);
+        if (  DataFilter.getInstance().getNewsFeed().size() > mNewsIndex ) {
+            Debug.log("NewsDetailInPager-> mNewsIndex: " + mNewsIndex);
 
-            data = DataFilter.getInstance().getNewsFeed().get(mNewsId) ;
+            data = DataFilter.getInstance().getNewsFeed().get(mNewsIndex) ;
         }
 
 
@@ -171,13 +171,13 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
         // no content when the news index is beyond the feed
         if ( null != data ) {
-            Debug.log("null!=data: " + mNewsId);
+            Debug.log("null!=data: " + mNewsIndex);
 
             showData();
 
         } else {
 
-            Debug.log("null==data: " + mNewsId);
+            Debug.log("null==data: " + mNewsIndex);
 
         }
 
@@ -187,9 +187,9 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
     private void showData () {
         /** detect touch event first */
-        final View phatomDummy = view.findViewById(R.id.news_detail_scroll);
+        final View scrollView = view.findViewById(R.id.news_detail_scroll);
 
-        phatomDummy.setOnTouchListener(this);
+        scrollView.setOnTouchListener(this);
 
         SettingManager.LanguageType lang = SettingManager.getInstance().getSharePrefLang();
 
@@ -200,15 +200,15 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             images = data.get("image_url_en").split(",");
             // Alt texts are split on '|' and URLs on ','. split takes a regex, so the pipe is
             // escaped. The two lists are matched by position only.
-            imagesName = data.get("image_alt_en").split("\\|"); // alt tags
-            attachment = data.get("attachment_url_en").split(",");
+            imageAlts = data.get("image_alt_en").split("\\|"); // alt tags
+            attachmentUrls = data.get("attachment_url_en").split(",");
             attachmentNameArray = data.get("attachment_name_en").split(",");
 
         } else if (lang == SettingManager.LanguageType.TC) {
 
             images = data.get("image_url_zh").split(",");
-            imagesName = data.get("image_alt_zh").split("\\|"); // alt tags
-            attachment = data.get("attachment_url_zh").split(",");
+            imageAlts = data.get("image_alt_zh").split("\\|"); // alt tags
+            attachmentUrls = data.get("attachment_url_zh").split(",");
             attachmentNameArray = data.get("attachment_name_zh").split(",");
 
         } else {
@@ -220,14 +220,14 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
             images = new String[] {};
         }
-        if ( imagesName.length == 1 && imagesName[0].isEmpty() ) {
+        if ( imageAlts.length == 1 && imageAlts[0].isEmpty() ) {
 
-            imagesName = new String[] {};
+            imageAlts = new String[] {};
         }
 
-        if ( attachment.length == 1 && attachment[0].isEmpty() ) {
+        if ( attachmentUrls.length == 1 && attachmentUrls[0].isEmpty() ) {
 
-            attachment = new String[] {};
+            attachmentUrls = new String[] {};
         }
 
         if ( attachmentNameArray.length == 1 && attachmentNameArray[0].isEmpty() ) {
@@ -238,11 +238,11 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
 
         ViewPager bannerPager = (ViewPager) view.findViewById(R.id.child_news_first);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 
         if ( images.length == 0 ) { /** hide it when there are no images */
             bannerPager.setVisibility(View.GONE);
-            mIndicator.setVisibility(View.GONE);
+            indicator.setVisibility(View.GONE);
 
         } else {
 
@@ -273,8 +273,8 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
                     // When there are fewer alt texts than images, the extra images get no content
                     // description.
-                    if (imagesName.length > position ) { /** index out of bound */
-                        bannerImage.setContentDescription(imagesName[position]);
+                    if (imageAlts.length > position ) { /** index out of bound */
+                        bannerImage.setContentDescription(imageAlts[position]);
                     }
 
                     Picasso
@@ -314,11 +314,11 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             final float density = ( (MyApplication) act.getApplication() ).getDeviceDensity();
 
             /** this instance need to be ViewPager instance in order to function properly */
-            mIndicator.setViewPager(bannerPager);
+            indicator.setViewPager(bannerPager);
             // The indicator radius is 5 dp converted to pixels. For example, a density of 2.0
             // gives 10 px.
-            mIndicator.setRadius(5 * density);
-            mIndicator.setPageColor(0xff333333);
+            indicator.setRadius(5 * density);
+            indicator.setPageColor(0xff333333);
         }
 
 
@@ -356,51 +356,50 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
         ViewGroup attachmentContainer = (ViewGroup) view.findViewById(R.id.attachment_container);
 
-        int inx = 0;
-        for (final String attachmentNameFinal : attachment) {
+        int index = 0;
+        for (final String attachmentUrl : attachmentUrls) {
 
-            Debug.log("attachment: " + attachmentNameFinal);
+            Debug.log("attachment: " + attachmentUrl);
 
-            View attachmentContainer_action = act.getLayoutInflater().inflate(R.layout.child_news_detail_attachment, null);
+            View attachmentRow = act.getLayoutInflater().inflate(R.layout.child_news_detail_attachment, null);
 
-            TextView attachmentPdfName = (TextView) attachmentContainer_action.findViewById(R.id.child_news_detail_attachment);
+            TextView attachmentName = (TextView) attachmentRow.findViewById(R.id.child_news_detail_attachment);
 
             // Names pair with URLs by position. A missing, empty or "null" name shows the URL
             // instead.
-            if (attachmentNameArray.length > inx && !attachmentNameArray[inx].equals("") && !attachmentNameArray[inx].equals("null")) {
+            if (attachmentNameArray.length > index && !attachmentNameArray[index].equals("") && !attachmentNameArray[index].equals("null")) {
 
-                attachmentPdfName.setText(attachmentNameArray[inx]);
+                attachmentName.setText(attachmentNameArray[index]);
 
             } else { // fall back to the attachment url
 
-                attachmentPdfName.setText(attachmentNameFinal);
+                attachmentName.setText(attachmentUrl);
 
             }
 
-            attachmentContainer_action.setOnClickListener(new View.OnClickListener() {
+            attachmentRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // attachmentNameFinal holds the attachment URL, and the attachment page loads
-                    // that URL.
-                    AppFlowController.getInstance().nextFragment(NewsDetailsAttachmentFragment.newInstance(attachmentNameFinal), "slide");
+                    // The attachment page loads the attachment URL.
+                    AppFlowController.getInstance().nextFragment(NewsDetailsAttachmentFragment.newInstance(attachmentUrl), "slide");
                 }
             });
 
-            attachmentContainer.addView(attachmentContainer_action);
+            attachmentContainer.addView(attachmentRow);
 
-            inx++;
+            index++;
         }
 
 
         View prevBtn = view.findViewById(R.id.btn_prev);
         View nextBtn = view.findViewById(R.id.btn_next);
 
-        Debug.log("data size: " + data.size() + ", " + mNewsId) ;
+        Debug.log("data size: " + data.size() + ", " + mNewsIndex) ;
 
         // Index 0 has no previous page, and index size-1 has no next. With a feed of 5 items,
         // index 4 hides the next button.
-        if (mNewsId == 0) {
+        if (mNewsIndex == 0) {
             prevBtn.setVisibility(View.GONE);
         } else {
             prevBtn.setVisibility(View.VISIBLE);
@@ -412,7 +411,7 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
             });
         }
 
-        if (DataFilter.getInstance().getNewsFeed().size() - 1 == mNewsId) {
+        if (DataFilter.getInstance().getNewsFeed().size() - 1 == mNewsIndex) {
             nextBtn.setVisibility(View.GONE);
         }
         else {
@@ -432,21 +431,21 @@ public class NewsDetailInPagerFragment extends BaseFragment implements View.OnTo
 
     private void toNextNews() {
         // This repeats the check that hides the button, reading the feed size again at click time.
-        if (DataFilter.getInstance().getNewsFeed().size() - 1 == mNewsId) {
+        if (DataFilter.getInstance().getNewsFeed().size() - 1 == mNewsIndex) {
             Toast toast = Toast.makeText(getActivity(), "No Next Page", Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsId + 1), "slide");
+            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsIndex + 1), "slide");
         }
     }
 
     private void toPrevNews() {
-        if (mNewsId == 0) {
+        if (mNewsIndex == 0) {
             Toast toast = Toast.makeText(getActivity(), "No Previous Page", Toast.LENGTH_SHORT);
             toast.show();
         } else {
             // Moving backward uses the reverse animation.
-            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsId - 1), "slide_back");
+            AppFlowController.getInstance().replaceSameLvlFragment(NewsPagerFragment.newInstance(mNewsIndex - 1), "slide_back");
         }
     }
 

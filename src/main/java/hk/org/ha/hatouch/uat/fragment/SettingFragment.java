@@ -76,13 +76,13 @@ public class SettingFragment extends BaseFragment {
                     // Rows 8 to 14 map to info items 0 to 6, so row 10 opens item 2. The size
                     // check makes rows without an item do nothing, and items after the seventh are
                     // never reachable.
-                    int position2 = position - 8 ;
+                    int infoIndex = position - 8 ;
 
-                    if ( DataFilter.getInstance().getSettingInfo().size() > position2 ) {
+                    if ( DataFilter.getInstance().getSettingInfo().size() > infoIndex ) {
 
                         String title;
                         String body;
-                        Map<String, String> info = DataFilter.getInstance().getSettingInfo().get(position2) ;
+                        Map<String, String> info = DataFilter.getInstance().getSettingInfo().get(infoIndex) ;
 
                         if ( SettingManager.getInstance().getSharePrefLang() == SettingManager.LanguageType.ENG ) {
                              title = info.get("title_en");

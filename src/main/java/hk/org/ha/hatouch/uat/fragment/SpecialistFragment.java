@@ -103,7 +103,7 @@ public class SpecialistFragment extends BaseFragment {
                                                 };
 
     /**
-     * There are four zones. If the web-content row is not yet visible, header 1 shows. If that row
+     * There are four zones. If the header-2 row is not yet visible, header 1 shows. If that row
      * is visible but not first, header 1 shows and is pushed up by it. If the first visible row is
      * at or past it, and is not the last row, header 2 shows and is pushed up. Otherwise both
      * headers are hidden. Any exception is printed and swallowed, so a scroll callback never
@@ -130,34 +130,33 @@ public class SpecialistFragment extends BaseFragment {
                 Log.d("stickyHeader2H", "Updated " + stickyHeader2Height);
             }
     
-            int sticky2Position = adapter.viewTypesList.indexOf(SpecialistAdapter.TYPE_0_STICKY_HEADER_2);
             // indexOf returns -1 when the adapter has no such view type. The first-visible check
             // then always passes, so header 2 shows unless the last row is first.
-            int webContentPosition = adapter.viewTypesList.indexOf(SpecialistAdapter.TYPE_3_WEB_CONTENT);
+            int header2Position = adapter.viewTypesList.indexOf(SpecialistAdapter.TYPE_HEADER2);
     
             int firstVisibleItem = listView.getFirstVisiblePosition();
             int lastVisibleItem = listView.getLastVisiblePosition();
     
-            if (lastVisibleItem < webContentPosition) {
+            if (lastVisibleItem < header2Position) {
                 stickyHeader1.setVisibility(View.VISIBLE);
                 stickyHeader2.setVisibility(View.GONE);
-            } else if (webContentPosition > firstVisibleItem && webContentPosition <= lastVisibleItem) {
+            } else if (header2Position > firstVisibleItem && header2Position <= lastVisibleItem) {
                 // This searches only currently attached rows and returns the first match, or null
                 // when none is on screen.
-                View webContentContainer = listView.findViewById(R.id.header2Container);
+                View header2Container = listView.findViewById(R.id.header2Container);
                 stickyHeader1.setVisibility(View.VISIBLE);
                 stickyHeader2.setVisibility(View.GONE);
-                if (webContentContainer != null) {
+                if (header2Container != null) {
                     // Slides the header up by the overlap. With a header 120 px high and a
                     // container top of 80, translationY is -40.
-                    if (webContentContainer.getTop() < stickyHeader1Height) {
-                        stickyHeader1.setTranslationY(-(stickyHeader1Height - webContentContainer.getTop()));
+                    if (header2Container.getTop() < stickyHeader1Height) {
+                        stickyHeader1.setTranslationY(-(stickyHeader1Height - header2Container.getTop()));
                     } else {
                         stickyHeader1.setTranslationY(0);
                     }
-                    Log.d("top", String.valueOf(webContentContainer.getTop()));
+                    Log.d("top", String.valueOf(header2Container.getTop()));
                 }
-            } else if (firstVisibleItem >= webContentPosition && firstVisibleItem < adapter.getCount() - 1) {
+            } else if (firstVisibleItem >= header2Position && firstVisibleItem < adapter.getCount() - 1) {
                 View webContentContainer = listView.findViewById(R.id.webContentContainer);
                 stickyHeader1.setVisibility(View.GONE);
                 stickyHeader2.setVisibility(View.VISIBLE);

@@ -182,24 +182,24 @@ public class UsefulNumberDistrictFragment extends BaseFragment {
                             DataFilter.getInstance().addToUsefulDistrict(mApiName, row);
                             JSONArray innerArray = jObj.getJSONArray("data");
                             int innerSize = innerArray.length();
-                            for (int a = 0; a < innerSize; a++) {
-                                JSONObject mobj = (JSONObject) innerArray.get(a);
-                                Map<String, String> mRow = new HashMap<String, String>();
+                            for (int j = 0; j < innerSize; j++) {
+                                JSONObject entryObj = (JSONObject) innerArray.get(j);
+                                Map<String, String> entryRow = new HashMap<String, String>();
 
                                 for (String column : new String[] {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_booking", "tels_clinic", "latitude", "longitude" }) {
                                     // Each field is read on its own, so absent optional fields are
                                     // simply left out of the map instead of failing the entry.
                                     try {
-                                        mRow.put(column, mobj.getString(column));
+                                        entryRow.put(column, entryObj.getString(column));
                                     } catch (JSONException e) {
                                         // missing fields are left out
                                     }
                                 }
 
-                                mRow.put("mPosition", mPageId + "");
+                                entryRow.put("mPosition", mPageId + "");
                                 // Entries are filed under the district index k, which ties them to
                                 // the k-th district row added above.
-                                DataFilter.getInstance().addToUsefulWithDistrict(mApiName, k, mRow);
+                                DataFilter.getInstance().addToUsefulWithDistrict(mApiName, k, entryRow);
 
 
                             }

@@ -47,8 +47,8 @@ public class UsefulNumberFragment extends BaseFragment {
 	private SearchView searchView;
 
 	//data
-	private int count ;
-	private int upperCount ;
+	private int responseCount ;
+	private int requestCount ;
 
 	/**
 	 * Create a new instance of UsefulNumberFragment.
@@ -110,7 +110,7 @@ public class UsefulNumberFragment extends BaseFragment {
 
 				// Category 4 has no districts, so it opens the list directly with district 0. The
 				// other categories pick a district first.
-				if (position == 4) {
+				if (position == DataFilter.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
 					AppFlowController.getInstance().nextFragment(UsefulNumberListFragment.newInstance(position, 0), "slide");
 				} else {
 					AppFlowController.getInstance().nextFragment(UsefulNumberDistrictFragment.newInstance(position), "slide");
@@ -156,23 +156,23 @@ public class UsefulNumberFragment extends BaseFragment {
 	 */
 	private void getData() {
 		showLoadingBar();
-		count = 0;
-		upperCount = 0;
+		responseCount = 0;
+		requestCount = 0;
 		for( int i = 0; i < 5; i ++ ) {
-			final String mApiName = AsyncTaskAPI.getApiNameByPageId(i);
+			final String apiName = AsyncTaskAPI.getApiNameByPageId(i);
 			int listSize = 0;
 			switch (i) {
 				case 0:
-					listSize = DataFilter.getInstance().getUsefulWithDistrict(mApiName).size();
+					listSize = DataFilter.getInstance().getUsefulWithDistrict(apiName).size();
 					break;
 				case 1:
-					listSize = DataFilter.getInstance().getUsefulWithDistrict(mApiName).size();
+					listSize = DataFilter.getInstance().getUsefulWithDistrict(apiName).size();
 					break;
 				case 2:
-					listSize = DataFilter.getInstance().getUsefulWithDistrict(mApiName).size();
+					listSize = DataFilter.getInstance().getUsefulWithDistrict(apiName).size();
 					break;
 				case 3:
-					listSize = DataFilter.getInstance().getUsefulWithDistrict(mApiName).size();
+					listSize = DataFilter.getInstance().getUsefulWithDistrict(apiName).size();
 					break;
 				case 4:
 					listSize = DataFilter.getInstance().getUsefulHA().size();
@@ -185,7 +185,7 @@ public class UsefulNumberFragment extends BaseFragment {
 				final int position = i ;
 				// This counts only the requests actually started, and it is raised before queuing
 				// so the total is set before any response can be counted.
-				upperCount ++;
+				requestCount ++;
 				((MyApplication) getActivity().getApplication()).addToRequestQueue(DataCenter.getInstance().getApiData(new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -211,29 +211,29 @@ public class UsefulNumberFragment extends BaseFragment {
 											map.put(key, row.getString(key));
 										}
 										//add into data section - use section name
-										DataFilter.getInstance().addToUsefulDistrict(mApiName, map);
+										DataFilter.getInstance().addToUsefulDistrict(apiName, map);
 
 										//add the section's entries
-										JSONArray arr1 = row.getJSONArray("data");
-										for (int k = 0; k < arr1.length(); k++) {
-											JSONObject row1 = (JSONObject) arr1.get(k);
+										JSONArray entries = row.getJSONArray("data");
+										for (int k = 0; k < entries.length(); k++) {
+											JSONObject entry = (JSONObject) entries.get(k);
 
-											Map<String, String> map1 = new HashMap<String, String>();
+											Map<String, String> entryMap = new HashMap<String, String>();
 											//batch add, missing keys are skipped
-											String keyGgl[] = {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_clinic", "tels_booking", "latitude", "longitude"};
-											for (String key1 : keyGgl) {
+											String entryKeys[] = {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_clinic", "tels_booking", "latitude", "longitude"};
+											for (String entryKey : entryKeys) {
 												// A missing entry field is simply left out of the
 												// map, and the remaining keys are still read.
 												try {
-													map1.put(key1, row1.getString(key1));
+													entryMap.put(entryKey, entry.getString(entryKey));
 												} catch (JSONException e) {
 												}
 											}
 											//add to cube
-											map1.put("mPosition", position + "");
+											entryMap.put("mPosition", position + "");
 											// j is the section index, so each entry is stored
 											// under the section added just above.
-											DataFilter.getInstance().addToUsefulWithDistrict(mApiName, j, map1);
+											DataFilter.getInstance().addToUsefulWithDistrict(apiName, j, entryMap);
 										}
 									}
 								} else {
@@ -246,7 +246,7 @@ public class UsefulNumberFragment extends BaseFragment {
 										for (String key : keys) {
 											// Entries for category 4 never store tels or
 											// tels_booking.
-											if (position == 4 && (key.equals("tels") || key.equals("tels_booking"))) {
+											if (position == DataFilter.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE && (key.equals("tels") || key.equals("tels_booking"))) {
 												//ignore
 											} else {
 												// optString stores a value even for a missing key,
@@ -269,11 +269,11 @@ public class UsefulNumberFragment extends BaseFragment {
 							}
 
 							//close loading bar once all requests have responded
-							count ++;
+							responseCount ++;
 							// The loading bar closes only once every request started in this pass
 							// has reached onResponse. A response that fails to parse still counts,
 							// because the increment sits after the catch.
-							if ( count == upperCount )
+							if ( responseCount == requestCount )
 								closeLoadingBar();
 						}
 					}
@@ -288,12 +288,12 @@ public class UsefulNumberFragment extends BaseFragment {
 							}
 						});
 					}
-				}, mApiName, ""));
+				}, apiName, ""));
 			}
 		}
 		// Every category already had cached data, so no request was queued and nothing else would
 		// close the loading bar.
-		if ( upperCount == 0 ) {
+		if ( requestCount == 0 ) {
 			closeLoadingBar();
 		}
 	}

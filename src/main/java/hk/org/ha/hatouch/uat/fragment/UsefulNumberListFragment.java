@@ -227,12 +227,12 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
                                         for (int i = 0; i < length; i++) {
                                             JSONObject jObject = (JSONObject) jArray.get(i);
                                             Map<String, String> hash;
-                                            String values[] = {"title_en", "title_ch"};
+                                            String keys[] = {"title_en", "title_ch"};
                                             hash = new HashMap<String, String>();
-                                            for (String value : values) {
+                                            for (String key : keys) {
                                                 // District header keys are mandatory here. A missing
                                                 // one throws and ends parsing with the retry dialog.
-                                                hash.put(value, jObject.getString(value));
+                                                hash.put(key, jObject.getString(key));
                                             }
                                             DataFilter.getInstance().addToUsefulDistrict(mApiName, hash);
 
@@ -242,16 +242,16 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
                                             for (int j = 0; j < lengthInner; j++) {
                                                 JSONObject jObjectInner = (JSONObject) jArrayInner.get(j);
                                                 Map<String, String> hashInner;
-                                                String valuesInner[] = {"id", "title_en", "title_zh"
+                                                String innerKeys[] = {"id", "title_en", "title_zh"
                                                         , "desc_en", "desc_zh", "tel", "tels", "tels_clinic", "tels_booking"
                                                         , "latitude", "longitude"};
                                                 hashInner = new HashMap<String, String>();
-                                                for (String value : valuesInner) {
+                                                for (String key : innerKeys) {
                                                     // Inner keys are optional. A missing key is left out
                                                     // of the map rather than failing the whole response,
                                                     // so readers must expect null for it.
                                                     try {
-                                                        hashInner.put(value, jObjectInner.getString(value));
+                                                        hashInner.put(key, jObjectInner.getString(key));
                                                     } catch (JSONException e) {
                                                     }
                                                 }
@@ -268,16 +268,16 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
                                         for (int i = 0; i < length; i++) {
                                             JSONObject jObject = (JSONObject) jArray.get(i);
                                             Map<String, String> hash;
-                                            String values[] = {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_booking", "latitude", "longitude"};
+                                            String keys[] = {"id", "title_en", "title_zh", "desc_en", "desc_zh", "tel", "tels", "tels_booking", "latitude", "longitude"};
                                             hash = new HashMap<String, String>();
-                                            for (String value : values) {
-                                                if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE && (value.equals("tels") || value.equals("tels_booking"))) // head office page needs no tels & tels_booking
+                                            for (String key : keys) {
+                                                if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE && (key.equals("tels") || key.equals("tels_booking"))) // head office page needs no tels & tels_booking
                                                     continue;
                                                 // JSON nulls are skipped rather than stored, so the
                                                 // key is absent from the map instead of holding a
                                                 // "null" string.
-                                                if (!jObject.isNull(value))
-                                                    hash.put(value, jObject.getString(value));
+                                                if (!jObject.isNull(key))
+                                                    hash.put(key, jObject.getString(key));
                                             }
                                             hash.put("mPosition", mPageId + "");
                                             DataFilter.getInstance().addToUseful(mPageId, hash);
@@ -393,7 +393,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
             String sharing_textBody = getResources().getStringArray(R.array.useful_numbers_names)[mPageId] + "\n\n" + MyFunctions.getKeyValueAutoLang("title", data);
 
             // numbers
-            if (mPageId == 4) {
+            if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
                 // For the head office the single "tel" value is appended on its own line, with a
                 // label, only when it is non-empty. A null in the reply leaves the key out.
                 String tel = data.containsKey("tel") ? data.get("tel") : "";
@@ -457,7 +457,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
             }
 
             // address
-            if (mPageId == 4) {
+            if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
                 // On this page only row 0 gets the map entry and no call entry, so items[0] is the
                 // map entry only for that row. That row's desc gets the address label; other rows
                 // get the desc unlabelled.
@@ -497,7 +497,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
         if (((MyApplication) getActivity().getApplication()).isDialIntentSupport()) {
             // Page 4 is PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE. Row 0 is offered the map but no call,
             // and every later row is offered a call to its single "tel" but no map.
-            if (mPageId == 4) { // special case for HA
+            if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) { // special case for HA
                 if (i > 0)
                     items.add(getString(R.string.call_to, data.get("tel")));
             } else {
@@ -538,7 +538,7 @@ public class UsefulNumberListFragment extends BaseFragment implements DialogInte
             }
         }
         // special case for HA
-        if (mPageId == 4) {
+        if (mPageId == PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE) {
             if (i == 0) {
                 items.add(getString(R.string.show_location_in_map));
             }

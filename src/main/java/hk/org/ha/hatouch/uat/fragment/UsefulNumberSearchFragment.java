@@ -209,27 +209,27 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
 			getActivity().startActivity(intent);
 			
 		} else if(items.get(which).contains(getString(R.string.show_location_in_map))){
-			// addr stays null for languages other than ENG and TC.
-			String addr = null;
-			String title = MyFunctions.getKeyValueAutoLang("desc", data);
+			// title stays null for languages other than ENG and TC.
+			String title = null;
+			String desc = MyFunctions.getKeyValueAutoLang("desc", data);
 			String latitude = data.get("latitude");
 			String longitude = data.get("longitude");
 			SettingManager.LanguageType lang = SettingManager.getInstance().getSharePrefLang();
 
 			if (lang == SettingManager.LanguageType.ENG) {
-				addr = data.get("title_en");
+				title = data.get("title_en");
 			} else if (lang == SettingManager.LanguageType.TC) {
-				addr = data.get("title_zh");
+				title = data.get("title_zh");
 			}
-			AppFlowController.getInstance().nextFragment(MapFragment.newInstance(latitude, longitude, addr, title), "slide");
+			AppFlowController.getInstance().nextFragment(MapFragment.newInstance(latitude, longitude, title, desc), "slide");
 		} else if(items.get(which).contains(getString(R.string.share_dotdotdot))){
-			String tiStr= MyFunctions.getKeyValueAutoLang("title", data);
+			String shareTitle= MyFunctions.getKeyValueAutoLang("title", data);
 			// The shared text starts with the same title used as the subject; phones and the
 			// description are appended below it.
 			String contentStr= MyFunctions.getKeyValueAutoLang("title", data);
 
             // page 4 entries carry a single "tel" field instead of phone lists
-            if(mPageId==4){
+            if(mPageId==UsefulNumberListFragment.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE){
                 final String tel= data.get("tel");
                 contentStr+= tel.equals("")?"":"\n"+tel;
             }else{
@@ -281,10 +281,10 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
                 String tel= sb.toString();
                 contentStr+= tel.equals("")?"":"\n"+tel;
             }
-			contentStr+= "\n" + MyFunctions.getKeyValueAutoLang("desc", data);;
+			contentStr+= "\n" + MyFunctions.getKeyValueAutoLang("desc", data);
 			
 			MainActivity mainActivity= (MainActivity) getActivity();
-			mainActivity.shareApp(tiStr, contentStr, false);
+			mainActivity.shareApp(shareTitle, contentStr, false);
 		} else {
 			// The cancel row also lands here, since it matches none of the labels above.
 			Debug.log("MAYDAY: unhandled action!");
@@ -306,29 +306,29 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
 		
 		SettingManager.LanguageType lang= SettingManager.getInstance().getSharePrefLang();
 		if (lang == SettingManager.LanguageType.ENG) {
-			title = (String) data.get("title_en");
+			title = data.get("title_en");
 		} else if (lang == SettingManager.LanguageType.TC) {
-			title = (String) data.get("title_zh");
+			title = data.get("title_zh");
 		} else{
 			// Any other language falls back to the English title.
-			title = (String) data.get("title_en");	
+			title = data.get("title_en");	
 		}
 		
 		items = new ArrayList<String>();
 		if(((MyApplication) getActivity().getApplication()).isDialIntentSupport()){
-            if (mPageId == 4){
+            if (mPageId == UsefulNumberListFragment.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE){
                 // On page 4 the first row gets the map action but no call, and every other row
                 // gets a call but no map.
                 if(position>0){
-                    items.add(getString(R.string.call_to,(String)data.get("tel")));
+                    items.add(getString(R.string.call_to,data.get("tel")));
                 }
             }else{
                 // Each phone list is parsed on its own, so a missing or unparsable list only drops
                 // that list's entries.
                 try {
-                    JSONArray jsonArray1= new JSONArray((String)data.get("tels"));
-                    for(int i=0; i<jsonArray1.length(); ++i){
-                        items.add(getString(R.string.call_to, jsonArray1.get(i)));
+                    JSONArray jsonArray= new JSONArray(data.get("tels"));
+                    for(int i=0; i<jsonArray.length(); ++i){
+                        items.add(getString(R.string.call_to, jsonArray.get(i)));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -337,9 +337,9 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
                 }
 
                 try {
-                    JSONArray jsonArray1= new JSONArray((String)data.get("tels_clinic"));
-                    for(int i=0; i<jsonArray1.length(); ++i){
-                        items.add(getString(R.string.call_to, jsonArray1.get(i)));
+                    JSONArray jsonArray= new JSONArray(data.get("tels_clinic"));
+                    for(int i=0; i<jsonArray.length(); ++i){
+                        items.add(getString(R.string.call_to, jsonArray.get(i)));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -348,9 +348,9 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
                 }
 
                 try {
-                    JSONArray jsonArray1= new JSONArray((String)data.get("tels_booking"));
-                    for(int i=0; i<jsonArray1.length(); ++i){
-                        items.add(getString(R.string.booking_to, jsonArray1.get(i)));
+                    JSONArray jsonArray= new JSONArray(data.get("tels_booking"));
+                    for(int i=0; i<jsonArray.length(); ++i){
+                        items.add(getString(R.string.booking_to, jsonArray.get(i)));
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -360,7 +360,7 @@ public class UsefulNumberSearchFragment extends BaseFragment implements DialogIn
             }
 		}
 
-        if(mPageId == 4){
+        if(mPageId == UsefulNumberListFragment.PAGE_HOSPITAL_AUTHORITY_HEAD_OFFICE){
             if(position==0){
                 items.add(getString(R.string.show_location_in_map));
             }

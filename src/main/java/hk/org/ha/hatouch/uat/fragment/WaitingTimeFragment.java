@@ -149,11 +149,11 @@ public class WaitingTimeFragment extends BaseFragment implements AdapterView.OnI
             if (position != adapterView.getCount() - 1) {
                 AppFlowController.getInstance().nextFragment(
                         SettingInfoFragment.newInstance(MyFunctions.getKeyValueAutoLang("title",data),
-                                MyFunctions.getKeyValueAutoLang("desc",data), "TYPE_SUPP"), "slide");
+                                MyFunctions.getKeyValueAutoLang("desc",data), SettingInfoFragment.TYPE_SUPP), "slide");
             } else {
                 AppFlowController.getInstance().nextFragment(
                         SettingInfoFragment.newInstance(MyFunctions.getKeyValueAutoLang("title",data),
-                                MyFunctions.getKeyValueAutoLang("desc",data), "TYPE_FAQ"), "slide");
+                                MyFunctions.getKeyValueAutoLang("desc",data), SettingInfoFragment.TYPE_FAQ), "slide");
             }
 
         }

@@ -113,17 +113,16 @@ public class WaitingTimeSurgeryFragment extends BaseFragment{
 
             // indexOf gives -1 when no row of that type exists. Then the first two branches never
             // match.
-            int header1Index = adapter.viewTypesList.indexOf(0);
-            int header2Index = adapter.viewTypesList.indexOf(3);
-            int firstVisibleI = listView.getFirstVisiblePosition();
-            int lastVisibleI = listView.getLastVisiblePosition();
+            int header2Index = adapter.viewTypesList.indexOf(WaitingTimeSurgeryAdapter.TYPE_HEADER2);
+            int firstVisiblePosition = listView.getFirstVisiblePosition();
+            int lastVisiblePosition = listView.getLastVisiblePosition();
 
             // The whole header-2 row is still below the screen.
-            if (lastVisibleI < header2Index) {
+            if (lastVisiblePosition < header2Index) {
                 stickyHeader1.setVisibility(View.VISIBLE);
                 stickyHeader2.setVisibility(View.GONE);
             }
-            else if (header2Index > firstVisibleI && header2Index <= lastVisibleI) {
+            else if (header2Index > firstVisiblePosition && header2Index <= lastVisiblePosition) {
                 View header2Container = listView.findViewById(R.id.header2Container);
                 stickyHeader1.setVisibility(View.VISIBLE);
                 stickyHeader2.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class WaitingTimeSurgeryFragment extends BaseFragment{
                     Log.d("top", String.valueOf(header2Container.getTop()));
                 }
             }
-            else if (firstVisibleI >= header2Index && firstVisibleI < (adapter.getCount() - 1)) {
+            else if (firstVisiblePosition >= header2Index && firstVisiblePosition < (adapter.getCount() - 1)) {
                 View footerContainer = listView.findViewById(R.id.webContentContainer);
                 stickyHeader1.setVisibility(View.GONE);
                 stickyHeader2.setVisibility(View.VISIBLE);
@@ -261,7 +260,7 @@ public class WaitingTimeSurgeryFragment extends BaseFragment{
         // The info button's listener captures this map, so the dialog shows the data as it was
         // when the list was built.
         final Map<String, String> rootData = DataFilter.getInstance().getWaitingTimeSurgery(mId);
-        final String mTitle = MyFunctions.getKeyValueAutoLang("title", rootData);
+        final String title = MyFunctions.getKeyValueAutoLang("title", rootData);
 
         stickyHeader1.findViewById(R.id.infoButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,14 +274,14 @@ public class WaitingTimeSurgeryFragment extends BaseFragment{
         });
 
         // The title and the share action are set only when a title is present.
-        if (mTitle != null) {
-            setCustomActoinTitle(mTitle);
+        if (title != null) {
+            setCustomActoinTitle(title);
             setCustomActoinRight(BaseActivity.CUSTOM_ACTION_BAR_ICON.SHARE, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainActivity)getActivity()).shareApp(
                             getString(R.string.waiting_time),
-                            getString(R.string.waiting_time) + "\n\n" + mTitle + "\n" + getString(R.string.hard_code_link_waiting_time_elective_surgery),
+                            getString(R.string.waiting_time) + "\n\n" + title + "\n" + getString(R.string.hard_code_link_waiting_time_elective_surgery),
                             false);
                 }
             });
